@@ -1,0 +1,25 @@
+package com.calteRel.tools;
+
+import android.app.DatePickerDialog;
+import android.content.Context;
+
+public class MyDatePickerDialog_YM extends DatePickerDialog {
+    
+
+	/**
+	 * Shows year and month only. The day of month is passed as 0.
+	 */
+	public MyDatePickerDialog_YM(Context context, OnDateSetListener callBack,int year, int monthOfYear) {
+		
+		super(context, callBack, year, monthOfYear, 0);
+	}
+	
+	/**
+	 * Overridden without calling super, so DatePickerDialog's own onStop handling does not run.
+	 */
+	@Override
+	protected void onStop() {
+	   
+	}
+  
+}
