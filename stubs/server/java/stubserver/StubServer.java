@@ -68,6 +68,7 @@ public class StubServer {
 			OrderCommands.register(COMMANDS, PAGES);
 			MarketCommands.register(COMMANDS, PAGES);
 			Pages.register(COMMANDS, PAGES);
+			RemainingCommands.register(COMMANDS, PAGES);
 			HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 8090), 0);
 			s.createContext("/crm/", StubServer::handle);
 			s.setExecutor(Executors.newFixedThreadPool(4, r -> {

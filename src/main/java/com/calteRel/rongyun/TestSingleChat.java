@@ -25,12 +25,12 @@ public class TestSingleChat extends Activity {
 	private Button connect;
 	private TextView tokenresult;
 	Handler mHandler;
-	String url = "http://203.0.113.51:9002/Social/servlet/TestServlet";
+	String url;
 	Handler gettoken = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case 0:
 				String result = msg.obj.toString();
 				tokenresult.setText("token is " + result);
 				break;
@@ -43,6 +43,7 @@ public class TestSingleChat extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.star_singlechat);
+		url = getString(R.string.tokenservlet);
 		userid = (EditText) findViewById(R.id.userid);
 		username = (EditText) findViewById(R.id.username); 
 		password = (EditText) findViewById(R.id.password);
@@ -65,7 +66,7 @@ public class TestSingleChat extends Activity {
 					users.put("password", password.getText().toString());
 					users.put("portraitUri", "null");
 
-					new NetTaskUtils(TestSingleChat.this, gettoken, 1).execute(url, users);
+					new NetTaskUtils(TestSingleChat.this, gettoken, 0).execute(url, users);
 				}
 			}
 		});

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
 import android.os.Bundle;
 import android.os.Handler;
@@ -24,6 +23,7 @@ import android.widget.Toast;
 import com.google.gson.JsonObject;
 import com.calteRel.R;
 import com.calteRel.dbtool.DairyDBHelper;
+import com.calteRel.dbtool.LoginUsersDBHelper;
 import com.calteRel.tools.Base64;
 import com.calteRel.tools.ShowToast;
 import com.calteRel.tools.TimeUtil;
@@ -93,9 +93,11 @@ public class Star_AddMaindoor extends Activity {
 		// px wide at density 3 gives 1080/30/3 = 12 sp here and 1080/20/3 = 18 sp for textsize2.
 		textsize1 = (vpx / 30) / px;
 		textsize2 = (vpx / 20) / px;
-		SharedPreferences sharedToSearch = Star_AddMaindoor.this.getSharedPreferences("andbase_mobileusers", 0);
-		// Falls back to "999999" when no user id has been stored.
-		ownerid = sharedToSearch.getString("getmobilephone_userid", "999999");
+		LoginUsersDBHelper logindh = new LoginUsersDBHelper(this);
+		logindh.openDatabase();
+		ArrayList<HashMap<String, Object>> listData_login = logindh.getAllLoginUsers("iscurrent='1'", null, null);
+		// Falls back to "999999" when no user is logged in.
+		ownerid = listData_login.size() > 0 ? "" + listData_login.get(0).get("ownerid") : "999999";
 		dairydh=new DairyDBHelper(this);
 		dairydh.openDatabase();
 		// sqlEscapeString wraps each value as a quoted SQL literal. Rows come newest first, and
@@ -338,7 +340,7 @@ public class Star_AddMaindoor extends Activity {
 
 				String data = "";
 				try {
-					json = new JSONObject(res);
+					json = new JSONObject(res == null ? "" : res);
 					String resultcode = json.getString("code");
 					if (resultcode.equals("4000")) {
 						data = json.getString("data");
@@ -389,7 +391,7 @@ public class Star_AddMaindoor extends Activity {
 				String res = Base64.ungzipbase(decodeStr);
 				JSONObject json;
 				try {
-					json = new JSONObject(res);
+					json = new JSONObject(res == null ? "" : res);
 					String resultcode = json.getString("code");
 					if (resultcode.equals("4000")) {
 						dairydh.update(ownerid, starttime.getText().toString(),

@@ -77,7 +77,7 @@ public class SynTrueUser extends Activity implements
 
 	private String serverid, name, company, phone, updatetime;
 
-	String urllink = "http://203.0.113.10:8080/aycrm/prointer/inter.action";
+	String urllink;
 
 	public ProgressDialog pBar;
 
@@ -91,6 +91,7 @@ public class SynTrueUser extends Activity implements
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		setContentView(R.layout.star_trueuserlist);
+		urllink = getString(R.string.urllink);
 
 		// 通过程序伸缩字体
 		DisplayMetrics dm = getResources().getDisplayMetrics();
