@@ -2,6 +2,7 @@ package com.calteRel;
 
 import android.app.Application;
 
+import com.calteRel.star.RongCloudEvent;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -12,5 +13,6 @@ public class MyApplication extends Application {
 		super.onCreate();
 		// 图片加载器在首次使用前初始化一次
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		RongCloudEvent.init(this);
 	}
 }

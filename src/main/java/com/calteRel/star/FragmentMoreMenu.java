@@ -186,10 +186,6 @@ public class FragmentMoreMenu extends Fragment{
 		    	listData_func = funcdh.getAllListFunc("ownerid='" + this.ownerid + "' and funccode in ('" + code_campaigns + "','" + code_order + "','" + code_check + "','" + code_summary + "','" + code_duel + "','"+ code_shenqing +"') and position=''", null, "funcseq asc");	
 	    	}
 	    	
-	    	// The fixed entries below (settings, dictionary sync, data sync, password,
-	    	// notifications, about) are added only when at least one function is listed. An empty
-	    	// result leaves the whole menu blank.
-	    	if(listData_func.size()>0){
 	    		more_function_list=(ScrollView)view.findViewById(R.id.more_function_list);
 	    		more_funclist_layout=(LinearLayout)view.findViewById(R.id.more_funclist_layout);
 	    		LayoutInflater lf1 = LayoutInflater.from(more_funclist_layout.getContext());
@@ -315,7 +311,7 @@ public class FragmentMoreMenu extends Fragment{
 								JsonObject a = new JsonObject();
 								a.addProperty("requestcommand", "sys_csynch");
 								a.addProperty("userid", ownerid);
-								a.addProperty("synchtime", 0);
+								a.addProperty("synchtime", syntime);
 								a.addProperty("page", "0");
 					    		
 								// The reply is handled by gettoken, which decides whether the sync
@@ -407,7 +403,6 @@ public class FragmentMoreMenu extends Fragment{
     	    			}
     	    	);
     	    	more_funclist_layout.addView(item_view_about);
-	    	}
 	    }
 	}
 	

@@ -83,6 +83,7 @@ public class ListAdapter extends BaseAdapter {
                 // The id goes as a String under "notiid", which NotificationDetail reads with
                 // getStringExtra.
                 tobrowser.putExtra("notiid",getid);
+                getcontext.startActivity(tobrowser);
             }
         });
 

@@ -159,15 +159,15 @@ public class Star_Change_Password extends Activity {
 					
 					try {	
 						JSONObject json = new JSONObject(res);
-						// "4000" is the only success code. The local password is updated only in
-						// this branch, when the reply also carries a message.
+						// "4000" is the only success code and the only one that updates the local
+						// password.
 						if (json.getString("code").equals("4000")) {
 							String getmessage = "密码修改成功";
+							// The new password is read from the field when the reply arrives,
+							// not when it was sent.
+							logindh.update(get_ownerid, star_change_password_new2.getText().toString());
 							if (json.has("message")) {
 								getmessage = json.getString("message");
-								// The new password is read from the field when the reply arrives,
-								// not when it was sent.
-								logindh.update(get_ownerid, star_change_password_new2.getText().toString());
 								Toast.makeText(Star_Change_Password.this, getmessage,
 										Toast.LENGTH_SHORT).show();
 							}else{

@@ -164,7 +164,7 @@ public class Star_RootMenu extends FragmentActivity {
 				CreateAFragment("1");
 			}
 		  }
-		  
+		  registerSystemReceiver();
 	}
 	
 	
@@ -175,7 +175,7 @@ public class Star_RootMenu extends FragmentActivity {
 			      // pass the Intent's extras to the fragment as arguments
 				  fragment_maindoor.setArguments(getIntent().getExtras());
 			      // Add the fragment to the 'fragment_container' FrameLayout
-				  getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,fragment_maindoor).commitAllowingStateLoss(); 
+				  getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,fragment_maindoor).commitAllowingStateLoss(); 
 				  setFragmentIndicator();
 	}
 	
@@ -755,9 +755,7 @@ public class Star_RootMenu extends FragmentActivity {
 		 };
 		 
 		 
-		 @Override
-		    public void onStart(){
-		        super.onStart();
+		 private void registerSystemReceiver(){
 		        IntentFilter  filter_system = new IntentFilter();
 		        filter_system.addAction(ACTION_DMEO_RECEIVE_MESSAGE);
 		        filter_system.addAction(ACTION_NOTIFICATION_MESSAGE);

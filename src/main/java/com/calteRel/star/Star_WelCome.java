@@ -597,93 +597,13 @@ public class Star_WelCome extends Activity
 											.setNegativeButton(
 													"暂不更新",
 													new DialogInterface.OnClickListener() {
-														// Declining continues normal startup: login after 2
-														// s if data exists, otherwise seeding from dict.txt.
+														// Declining only closes the dialog: onCreate already started the way to login.
 														public void onClick(
 																DialogInterface dialog,
 																int whichButton) {
-															if (maindb
-																	.getAllMain(
-																			"serverid!=''",
-																			null,
-																			null)
-																	.size() > 0) {
-																new Handler()
-																		.postDelayed(
-																				new Runnable() {
-																					public void run() {
-																						Intent startfragment = new Intent(
-																								Star_WelCome.this,
-																								Star_Login.class);
-																						startActivity(startfragment);
-																						finish();
-																						overridePendingTransition(
-																								android.R.anim.fade_in,
-																								android.R.anim.fade_out);
-																					}
-
-																				},
-																				2000);
-															} else {
-
-																final AssetManager assetManager = getAssets();
-																InputStream inputStream = null;
-																try {
-																	inputStream = assetManager
-																			.open("dict.txt");
-																} catch (IOException e) {
-																	String tag = "tag";
-																	Log.e(tag,
-																			e.getMessage());
-
-																}
-																String info = readTextFile(inputStream);
-																if (info
-																		.length() > 0) {
-																	Syntable(
-																			Star_WelCome.this,
-																			info);
-																}
-															}
-
 														}
 													}).create();
 									dialog.show();
-								} else {
-									if (maindb.getAllMain("serverid!=''", null,
-											null).size() > 0) {
-										new Handler().postDelayed(
-												new Runnable() {
-													public void run() {
-														Intent startfragment = new Intent(
-																Star_WelCome.this,
-																Star_Login.class);
-														startActivity(startfragment);
-														finish();
-														overridePendingTransition(
-																android.R.anim.fade_in,
-																android.R.anim.fade_out);
-													}
-
-												}, 2000);
-
-									} else {
-
-										final AssetManager assetManager = getAssets();
-										InputStream inputStream = null;
-										try {
-											inputStream = assetManager
-													.open("dict.txt");
-										} catch (IOException e) {
-											String tag = "tag";
-											Log.e(tag, e.getMessage());
-
-										}
-										String info = readTextFile(inputStream);
-										if (info.length() > 0) {
-											Syntable(Star_WelCome.this, info);
-										}
-									}
 								}
 							}
 						}
