@@ -54,6 +54,9 @@ public class StartRun {
 	@Test
 	public void run() throws Exception {
 		dir.mkdirs();
+		for (File old : dir.listFiles()) {
+			old.delete();
+		}
 		Application app = RuntimeEnvironment.getApplication();
 		Activity screen = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		while (screen != null && !(screen instanceof Star_RootMenu)) {
