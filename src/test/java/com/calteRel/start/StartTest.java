@@ -99,7 +99,7 @@ public class StartTest {
 		((EditText) screen.findViewById(R.id.password)).setText(password);
 		final int toasts = ShadowToast.shownToastCount();
 		screen.findViewById(R.id.login_btn).performClick();
-		TestSupport.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null || ShadowToast.shownToastCount() > toasts);
+		TestSupport.waitUntil(() -> screen.isFinishing() || ShadowToast.shownToastCount() > toasts);
 		return screen;
 	}
 
