@@ -1156,7 +1156,7 @@ public class FragmentCommunication extends Fragment implements XListView.IXListV
                     if (job.equals("2") || job.equals("3") || job.equals("4")) {
                         // Any position other than 0 rebuilds the shared-owner base without the
                         // customerid term that geneItems adds. It then reapplies both checkbox
-                        // screens. select1customer is not cleared before its loop.
+                        // screens.
                         if (position != 0) {
                             selectwhatog = " isdelete='1' ";
                             String usersids = "";
@@ -1179,6 +1179,7 @@ public class FragmentCommunication extends Fragment implements XListView.IXListV
                             {
                                 selectwhatog =selectwhatog+ ")";
                             }
+                            select1customer = "";
                             for (int i=0;i<screen1_args.length;i++)
                             {
                                 if(!screen1_args[i].equals("999999"))

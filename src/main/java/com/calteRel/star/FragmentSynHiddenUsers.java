@@ -727,7 +727,7 @@ public class FragmentSynHiddenUsers extends Fragment implements XListView.IXList
 		  if(listData_func.size()>0){
 			  usersids1 += listData_func.get(0).get("shareownerids");
 			
-			  if(usersids1.equals("")){
+			  if(usersids.equals("")){
 				  selectwhatog += " and ( (ownerid in ("+usersids1+") and type='0') ";
 			  }else{
 				  selectwhatog += " or (ownerid in ("+usersids1+") and type='0') ";
@@ -740,7 +740,7 @@ public class FragmentSynHiddenUsers extends Fragment implements XListView.IXList
 		  if(listData_func.size()>0){
 			  usersids2 += listData_func.get(0).get("shareownerids");
 		
-			  if(usersids2.equals("")){
+			  if(usersids.equals("") && usersids1.equals("")){
 				  selectwhatog += " and ( (ownerid in ("+usersids2+") and type='1') ";
 			  }else{
 				  selectwhatog += " or (ownerid in ("+usersids2+") and type='1') ";
@@ -774,7 +774,7 @@ public class FragmentSynHiddenUsers extends Fragment implements XListView.IXList
 		  
 		  System.out.println("selectwhatog is " +selectwhatog);
 		  
-		  listData = customerdh.getAllCustomerByWhatplus(selectwhatog+selectwhatscreen+selectwhatsort+selectwhatsearch+selectwhatscreen1,UnionStringdata.returnselectvalue(selectvalueog,selectvaluescreen,selectvaluesort,selectvaluesearch),selectorderbyog);
+		  listData = customerdh.getAllCustomerByWhatplus(selectwhatog+selectwhatscreen+selectwhatsort+selectwhatsearch+selectwhatscreen1+selectcompany,UnionStringdata.returnselectvalue(selectvalueog,selectvaluescreen,selectvaluesort,selectvaluesearch),selectorderbyog);
 		  
 	  }
 	  private void onLoad() {
@@ -942,7 +942,7 @@ public class FragmentSynHiddenUsers extends Fragment implements XListView.IXList
 					SynAllTable syn = new SynAllTable();
 					String todowhat = syn.SynAnCustomer(getResources().getString(R.string.urllink),view.getContext(),gettoken3,result);
 					if(todowhat.equals("syn_ok")){
-						listData = customerdh.getAllCustomerByWhatplus(selectwhatog+selectwhatscreen+selectwhatsort+selectwhatsearch+selectwhatscreen1,UnionStringdata.returnselectvalue(selectvalueog,selectvaluescreen,selectvaluesort,selectvaluesearch),selectorderbyog);
+						listData = customerdh.getAllCustomerByWhatplus(selectwhatog+selectwhatscreen+selectwhatsort+selectwhatsearch+selectwhatscreen1+selectcompany,UnionStringdata.returnselectvalue(selectvalueog,selectvaluescreen,selectvaluesort,selectvaluesearch),selectorderbyog);
 				 		myadapter.notifyDataSetChanged();
 				 		
 				 		onLoad();
@@ -992,6 +992,7 @@ public class FragmentSynHiddenUsers extends Fragment implements XListView.IXList
 											request.addProperty("requestcommand", "cust_getpotoperurl");
 											request.addProperty("userid", ownerid);
 											new NetTaskUtils(view.getContext(),gettoken4,2).execute(getResources().getString(R.string.urllink),request.toString());
+											return;
 										}
 										
 										List<HashMap<String,Object>> transdatalist = transcusdh.getAllTransCustomer("serverid='"+sqlQuote(tranid)+"'", null, null);
@@ -1028,7 +1029,7 @@ public class FragmentSynHiddenUsers extends Fragment implements XListView.IXList
 												.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 													@Override
 													public void onClick(DialogInterface dialog, int which) {
-														listData = customerdh.getAllCustomerByWhatplus(selectwhatog+selectwhatscreen+selectwhatsort+selectwhatsearch+selectwhatscreen1,UnionStringdata.returnselectvalue(selectvalueog,selectvaluescreen,selectvaluesort,selectvaluesearch),selectorderbyog);
+														listData = customerdh.getAllCustomerByWhatplus(selectwhatog+selectwhatscreen+selectwhatsort+selectwhatsearch+selectwhatscreen1+selectcompany,UnionStringdata.returnselectvalue(selectvalueog,selectvaluescreen,selectvaluesort,selectvaluesearch),selectorderbyog);
 												 		myadapter.notifyDataSetChanged();
 												 		
 													}
@@ -1650,7 +1651,7 @@ public class FragmentSynHiddenUsers extends Fragment implements XListView.IXList
 										if(listData_func.size()>0){
 											usersids1 += listData_func.get(0).get("shareownerids");
 											
-										  if(usersids1.equals("")){
+										  if(usersids.equals("")){
 											  selectwhatog += " and ( (ownerid in ("+usersids1+") and type='0') ";
 										  }else{
 											  selectwhatog += " or (ownerid in ("+usersids1+") and type='0') ";
@@ -1663,7 +1664,7 @@ public class FragmentSynHiddenUsers extends Fragment implements XListView.IXList
 										if(listData_func.size()>0){
 											usersids2 += listData_func.get(0).get("shareownerids");
 										
-										  if(usersids2.equals("")){
+										  if(usersids.equals("") && usersids1.equals("")){
 											  selectwhatog += " and ( (ownerid in ("+usersids2+") and type='1') ";
 										  }else{
 											  selectwhatog += " or (ownerid in ("+usersids2+") and type='1') ";

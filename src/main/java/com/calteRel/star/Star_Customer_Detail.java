@@ -158,7 +158,7 @@ public class Star_Customer_Detail extends Activity {
 
     	// Contacts are matched on the customer's serverid, and the earliest one supplies the
     	// displayed name.
-    	ArrayList<HashMap<String, Object>> contactdata = communidh.getAllCommunication("serverid=?",
+    	ArrayList<HashMap<String, Object>> contactdata = communidh.getAllCommunication("companyid=?",
  		       new String[]{""+companydata.get(0).get("serverid")}, "createdtime asc");
     	String contactname = "";
 	

@@ -317,7 +317,7 @@ public class Star_SelectCommuni extends Activity implements XListView.IXListView
             if(!customerid.equals("")){
            	 // The customer ids are put into the SQL text as they are stored, so the field must
            	 // already be a comma-separated list of ids.
-           	 selectwhatog=selectwhatog+" or companyid in ("+customerid+")";
+           	 selectwhatog="("+selectwhatog+" or companyid in ("+customerid+"))";
             }
     	 }
         // Closes the bracket opened at 266 or 276. It runs only when one of the two share lists

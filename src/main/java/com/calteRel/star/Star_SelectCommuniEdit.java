@@ -324,10 +324,8 @@ public class Star_SelectCommuniEdit extends Activity implements XListView.IXList
 			listData_login_customer=logindh.getAllLoginUsers("ownerid = '"+ownerid+"' ", null,null);
 			String customerid=""+listData_login_customer.get(0).get("customerid");
 			if(!customerid.equals("")){
-				// The customerid value also goes into IN (...) unquoted, and it is ORed into
-				// whatever clause comes before it.
-				selectwhatog=selectwhatog+" or companyid in ("+customerid+"" +
-						")";
+				// The customerid value also goes into IN (...) unquoted.
+				selectwhatog="("+selectwhatog+" or companyid in ("+customerid+"))";
 			}
 		}
 		

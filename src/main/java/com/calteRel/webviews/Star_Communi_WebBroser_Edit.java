@@ -198,6 +198,32 @@ public class Star_Communi_WebBroser_Edit extends Activity {
 			ownerid = "999999";
 			ownername = "none";
 		}
+		getSharedPreferences("andbase_mobileusers",
+				Activity.MODE_PRIVATE);
+		try {
+			DesUtil des = new DesUtil(EncryptUtil.md5("123456"));
+			String test = "{\"requestcommand\":\"contact_oper\",\"userid\":\""
+					+ ownerid + "\",\"token\":\"" + token
+					+ "\",\"id\":\"" + dataid + "\",\"method\":\"" + method + "\"}"; 
+			url1 = url  + "?data=" + des.getEncString(test);
+		} catch (Exception e1) {
+			e1.printStackTrace();
+		}  
+		//设置Web
+		web.getSettings().setJavaScriptEnabled(true);
+		web.setWebViewClient(new MyWebViewClient());
+		web.loadUrl(url1);
+		//点击事件
+		star_customer_detail_back.setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				web = null;
+				finish();
+			}
+		});
+		showCard();
+	}
+
+	void showCard() {
 		listData = communidh.getAllCommunication("serverid='"+ dataid +"'", null, "createdtime asc");
 		if(listData.size()>0){
 			name = listData.get(0).get("name") + "";
@@ -242,28 +268,6 @@ public class Star_Communi_WebBroser_Edit extends Activity {
 				star_customer_detail_plan_edit.setVisibility(View.INVISIBLE);
 			}
 		}
-		getSharedPreferences("andbase_mobileusers",
-				Activity.MODE_PRIVATE);
-		try {
-			DesUtil des = new DesUtil(EncryptUtil.md5("123456"));
-			String test = "{\"requestcommand\":\"contact_oper\",\"userid\":\""
-					+ ownerid + "\",\"token\":\"" + token
-					+ "\",\"id\":\"" + dataid + "\",\"method\":\"" + method + "\"}"; 
-			url1 = url  + "?data=" + des.getEncString(test);
-		} catch (Exception e1) {
-			e1.printStackTrace();
-		}  
-		//设置Web
-		web.getSettings().setJavaScriptEnabled(true);
-		web.setWebViewClient(new MyWebViewClient());
-		web.loadUrl(url1);
-		//点击事件
-		star_customer_detail_back.setOnClickListener(new OnClickListener() {
-			public void onClick(View v) {
-				web = null;
-				finish();
-			}
-		});
 		star_customer_detail_plan_edit.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				//获取公式和参数

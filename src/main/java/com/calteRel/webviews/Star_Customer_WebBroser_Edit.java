@@ -198,6 +198,17 @@ public class Star_Customer_WebBroser_Edit extends Activity {
 			ownerid = "999999";
 			ownername = "none";
 		}
+        star_customer_detail_back.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				web=null;
+				finish();
+			}
+		});
+		showCard();
+	}
+
+	void showCard() {
 		listOpenAcc = openaccdh.getAllOpenAccount("customerid=" + sqlString(dataid),
 				null, "createdtime desc");
 		if (listOpenAcc.size() > 0) {
@@ -206,16 +217,16 @@ public class Star_Customer_WebBroser_Edit extends Activity {
 						+ listOpenAcc.get(jj).get("serverid")
 						+ " and auditstatus is "
 						+ listOpenAcc.get(jj).get("auditstatus"));
-				if (("" + listOpenAcc.get(0).get("auditstatus")).equals("0")) {
+				if (("" + listOpenAcc.get(jj).get("auditstatus")).equals("0")) {
 					getopenstatus = "0";
 				}
-				if (("" + listOpenAcc.get(0).get("auditstatus")).equals("")) {
+				if (("" + listOpenAcc.get(jj).get("auditstatus")).equals("")) {
 					getopenstatus = "0";
 				}
-				if (("" + listOpenAcc.get(0).get("auditstatus")).equals("-1")) {
+				if (("" + listOpenAcc.get(jj).get("auditstatus")).equals("-1")) {
 					getopenstatus = "1";
 				}
-				if (("" + listOpenAcc.get(0).get("auditstatus")).equals("1")) {
+				if (("" + listOpenAcc.get(jj).get("auditstatus")).equals("1")) {
 					getopenstatus = "1";
 				}
 			}
@@ -334,39 +345,17 @@ public class Star_Customer_WebBroser_Edit extends Activity {
 		star_customer_communicount.setTextSize(textsize1);
 		star_customer_contactcount.setTextSize(textsize1);
 		star_customer_market.setTextSize(textsize1);
-		try {
-			DesUtil des = new DesUtil(EncryptUtil.md5("DES_KEY_PLACEHOLDER"));
-			String test = "";
-			if(getcustomertype.equals("0")){
-				test="{\"requestcommand\":\"cust_oper\",\"userid\":\""
-						+ ownerid + "\",\"token\":\"" + token
-						+ "\",\"id\":\"" + dataid + "\",\"method\":\"3\"}";
-			}else if(getcustomertype.equals("1")){
-				test="{\"requestcommand\":\"cust_oper\",\"userid\":\""
-						+ ownerid + "\",\"token\":\"" + token
-						+ "\",\"id\":\"" + dataid + "\",\"method\":\"5\"}";
-			}
-			url1 = url+ "?data="+ des.getEncString(test);
-		} catch (Exception e) {
-			e.printStackTrace();
+		String test = "";
+		if(getcustomertype.equals("0")){
+			test="{\"requestcommand\":\"cust_oper\",\"userid\":\""
+					+ ownerid + "\",\"token\":\"" + token
+					+ "\",\"id\":\"" + dataid + "\",\"method\":\"3\"}";
+		}else if(getcustomertype.equals("1")){
+			test="{\"requestcommand\":\"cust_oper\",\"userid\":\""
+					+ ownerid + "\",\"token\":\"" + token
+					+ "\",\"id\":\"" + dataid + "\",\"method\":\"5\"}";
 		}
-		web.getSettings().setJavaScriptEnabled(true);
-		web.setWebViewClient(new MyWebViewClient());
-		web.setWebChromeClient(new ChromClient());
-		web.getSettings().setLoadsImagesAutomatically(true);
-		web.loadUrl(url1);
-		web.getSettings().setUseWideViewPort(true);
-		web.getSettings().setLoadWithOverviewMode(true);
-        web.getSettings().setPluginState(WebSettings.PluginState.ON);
-        web.getSettings().setAllowFileAccess(true);
-        web.getSettings().setBuiltInZoomControls(true);
-        star_customer_detail_back.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				web=null;
-				finish();
-			}
-		});
+		loadPage(test);
 		star_customer_detail_plan_edit.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -415,6 +404,25 @@ public class Star_Customer_WebBroser_Edit extends Activity {
 				startActivityForResult(tofragmentvisit, tocuscomlist);
 			}
 		});
+	}
+
+	void loadPage(String test) {
+		try {
+			DesUtil des = new DesUtil(EncryptUtil.md5("DES_KEY_PLACEHOLDER"));
+			url1 = url+ "?data="+ des.getEncString(test);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		web.getSettings().setJavaScriptEnabled(true);
+		web.setWebViewClient(new MyWebViewClient());
+		web.setWebChromeClient(new ChromClient());
+		web.getSettings().setLoadsImagesAutomatically(true);
+		web.loadUrl(url1);
+		web.getSettings().setUseWideViewPort(true);
+		web.getSettings().setLoadWithOverviewMode(true);
+        web.getSettings().setPluginState(WebSettings.PluginState.ON);
+        web.getSettings().setAllowFileAccess(true);
+        web.getSettings().setBuiltInZoomControls(true);
 	}
 
 	private static String sqlString(String value) {
@@ -791,18 +799,22 @@ public class Star_Customer_WebBroser_Edit extends Activity {
 					text = getresult[1];
 					if (result_id.length() > 3) {
 						result_id = result_id.substring(3);
-						Intent tofragmentvisit = new Intent(
-								Star_Customer_WebBroser_Edit.this,
-								FragmentSynHiddenUsers.class);
-						tofragmentvisit.putExtra("refreshlist", "refresh");
-						tofragmentvisit.putExtra("id", result_id);
-						setResult(backtoList, tofragmentvisit);
-						finish();
+						pageSaved(result_id);
 					}
 				}
 			}
 			super.onPageFinished(view, url);
 		}
+	}
+
+	void pageSaved(String result_id) {
+		Intent tofragmentvisit = new Intent(
+				Star_Customer_WebBroser_Edit.this,
+				FragmentSynHiddenUsers.class);
+		tofragmentvisit.putExtra("refreshlist", "refresh");
+		tofragmentvisit.putExtra("id", result_id);
+		setResult(backtoList, tofragmentvisit);
+		finish();
 	}
 
 	private OpenAccountDBHelper openaccdh = null;
