@@ -23,6 +23,7 @@ import com.calteRel.tools.network.NetUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -31,13 +32,18 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test steps shared by the customer and contact tests: a login as the app makes it, a hosted list, the server's web form. */
 final class Flows {
 	static final String SERVER = "http://127.0.0.1:8090";
+	/** Row views a list keeps, handed back to its adapter as a shown list does (a checkbox keeps its state). */
+	private static final Map<View, Map<Integer, View>> SHOWN = new WeakHashMap<View, Map<Integer, View>>();
 
 	private Flows() {
 	}
@@ -77,18 +83,32 @@ final class Flows {
 	}
 
 	static List<View> rows(View root) {
-		XListView list = (XListView) root.findViewById(R.id.xListView);
+		return rows(root, R.id.xListView);
+	}
+
+	static List<View> rows(View root, int listId) {
+		XListView list = (XListView) root.findViewById(listId);
 		ListAdapter adapter = list.getAdapter();
 		List<View> rows = new ArrayList<View>();
+		Map<Integer, View> shown = SHOWN.get(list);
+		if (shown == null) {
+			SHOWN.put(list, shown = new HashMap<Integer, View>());
+		}
 		for (int i = list.getHeaderViewsCount(); i < adapter.getCount() - list.getFooterViewsCount(); i++) {
-			rows.add(adapter.getView(i, null, list));
+			View row = adapter.getView(i, shown.get(i), list);
+			shown.put(i, row);
+			rows.add(row);
 		}
 		return rows;
 	}
 
 	static List<String> texts(View root, int id) {
+		return texts(root, R.id.xListView, id);
+	}
+
+	static List<String> texts(View root, int listId, int id) {
 		List<String> texts = new ArrayList<String>();
-		for (View row : rows(root)) {
+		for (View row : rows(root, listId)) {
 			texts.add(((TextView) row.findViewById(id)).getText().toString());
 		}
 		return texts;
@@ -101,6 +121,32 @@ final class Flows {
 			}
 		}
 		throw new AssertionError("no row " + text + " in " + texts(root, id));
+	}
+
+	/** Shows a popup as its button does and returns what it shows. */
+	static View popup(View button) {
+		button.performClick();
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** Clicks the view with the given text in a row of the list (a checkbox toggles). */
+	static void tap(View root, int listId, int textId, String text) {
+		for (View row : rows(root, listId)) {
+			TextView t = (TextView) row.findViewById(textId);
+			if (t.getText().toString().equals(text)) {
+				t.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no " + text);
+	}
+
+	static int broadcasts(String action) {
+		int n = 0;
+		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			n += action.equals(i.getAction()) ? 1 : 0;
+		}
+		return n;
 	}
 
 	static Intent next(android.app.Activity activity) {
