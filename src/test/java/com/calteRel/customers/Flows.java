@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.calteRel.R;
 import com.calteRel.TestSupport;
+import com.calteRel.dbtool.LoginUsersDBHelper;
 import com.calteRel.dbtool.SharedFuncDBHelper;
 import com.calteRel.listadapter.XListView;
 import com.calteRel.star.SynDictionTable;
@@ -60,6 +61,9 @@ final class Flows {
 		JSONObject data = command("{\"requestcommand\":\"sys_login\",\"account\":\"" + account + "\",\"password\":\"123456\"}").getJSONObject("data");
 		String userid = data.getString("userid");
 		TestSupport.login(ctx, userid, data.getString("username"), data.getString("job"), data.getString("customerid"));
+		LoginUsersDBHelper logins = new LoginUsersDBHelper(ctx);
+		logins.openDatabase();
+		logins.updatenowuser(userid);
 		SharedFuncDBHelper shares = new SharedFuncDBHelper(ctx);
 		shares.openDatabase();
 		JSONArray list = data.getJSONArray("sharelist");
