@@ -73,6 +73,9 @@ public class ContactListTest {
 		assertTrue(Flows.savePage((WebView) add.findViewById(R.id.customer_web), "companyid", "102", "name", "周杰", "mobile", "13700000009").contains("新增联系人"));
 		shadowOf(host).receiveResult(adding, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
 		assertTrue(TestSupport.waitUntil(() -> names().contains("周杰")));
+		Flows.row(list, R.id.communi_company, "周杰").performClick();
+		Activity added = Robolectric.buildActivity(Star_Communi_WebBroser_Edit.class, Flows.next(host)).setup().get();
+		assertEquals("南京丰收经销部", text(added, R.id.star_customer_name));
 
 		Flows.row(list, R.id.communi_company, "陈明").performClick();
 		Intent opening = Flows.next(host);
