@@ -50,7 +50,7 @@ public class TakePicture extends Activity {
 
 		setContentView(R.layout.star_camera);
 		
-		Intent comedata=new Intent();
+		Intent comedata=getIntent();
 		
 		comemark = comedata.getIntExtra("comemark", 0);
 		comefrom = comedata.getStringExtra("comefrom");
@@ -58,6 +58,7 @@ public class TakePicture extends Activity {
 		camera_cancel = (Button) findViewById(R.id.star_camera_cancel);
 		camera_takepic = (Button) findViewById(R.id.star_camera_takepic);
 		camera_ok = (Button) findViewById(R.id.star_camera_ok);
+		camera_pic = (ImageView) findViewById(R.id.star_camera_pic);
 
 		if (picroute.equals("")) {
 			camera_takepic.setText("拍照");

@@ -1760,6 +1760,7 @@ public class FragmentMainPage extends Fragment implements XListView.IXListViewLi
 		selectwhatscreen = "";
 		selectwhatsort = "";
 		selectwhatsearch = "";
+		selectwhatscreen1 = "";
 		selectorderbyog = "plantime desc";
 		selectvaluescreen = null;
 		selectvaluesort = null;
@@ -1815,6 +1816,7 @@ public class FragmentMainPage extends Fragment implements XListView.IXListViewLi
 		if (allshare.equals("") && bhvisit.equals("")) {
 			selectwhatog += ")";
 		}
+		selectwhatog = "(" + selectwhatog + ")";
 
 		System.out.println("selectwhatog is " + selectwhatog);
 

@@ -613,9 +613,9 @@ public class FragmentVisit extends Fragment implements XListView.IXListViewListe
 		selectvalueog = null;
 		gettoday = TimeUtil.getToday();
 		System.out.println("twin selectwhatog " + selectwhatog);
-		// With get_ids data "101,102" and a shared-owner list "7,8", selectwhatog becomes " (
-		// serverid in ('101','102')) or (id>0  and ((ownerid in (7,8)) ))". Without a shared list
-		// it becomes " ( serverid in ('101','102')) or (id>0 )".
+		// With get_ids data "101,102" and a shared-owner list "7,8", selectwhatog becomes "( (
+		// serverid in ('101','102')) or (id>0  and ((ownerid in (7,8)) )))". Without a shared
+		// list it becomes "( ( serverid in ('101','102')) or (id>0 ))".
 		if (!selectwhatog.equals("")) {
 			selectwhatog = selectwhatog + " or (id>0 ";
 		} else {
@@ -637,6 +637,7 @@ public class FragmentVisit extends Fragment implements XListView.IXListViewListe
 		} else {
 			selectwhatog = selectwhatog + ")";
 		}
+		selectwhatog = "(" + selectwhatog + ")";
 		// The login row's customerid goes into IN (...) as it is, so it must already be a valid
 		// comma-separated list. When it is non-empty, the whole scope is wrapped again so that it
 		// ORs with those customers.

@@ -14,8 +14,8 @@ public class UnionStringdata {
 	 * @return
 	 */
 	public static String[] returnselectvalue(String[] values1,String[] values2,String[] values3,String[] values4){
-		// Null arrays are skipped and the order 1,2,3,4 is kept. A null values1 returns null
-		// whatever the others are. values1 alone is returned as the same array, not a copy.
+		// Null arrays are skipped and the order 1,2,3,4 is kept; null only when all four are null.
+		// values1 alone is returned as the same array, not a copy.
 		String[] result = null;
 		if(values1!=null){
 			if(values2!=null){
@@ -55,8 +55,8 @@ public class UnionStringdata {
 					}
 				}
 			}
-		}else{
-			return null;
+		}else if(values2!=null||values3!=null||values4!=null){
+			return returnselectvalue(values2, values3, values4, null);
 		}
 		return result;
 	}

@@ -155,6 +155,7 @@ public class Star_VisitWorks extends Activity{
 			// handler.
 			switch (msg.what) {
 			case 2:
+				visit_works_sub_submit.setEnabled(true);
 				// Spaces are turned back into '+' before decoding, because a '+' in Base64 text
 				// can arrive as a space after form-style decoding. The payload is Base64 text of
 				// gzip data.
@@ -203,7 +204,6 @@ public class Star_VisitWorks extends Activity{
 									finish();
 								}else{
 									Toast.makeText(Star_VisitWorks.this, "连接超时", Toast.LENGTH_SHORT).show();
-									visit_works_sub_submit.setEnabled(true);
 								}
 							}else {
 								Toast.makeText(Star_VisitWorks.this, getmessage, Toast.LENGTH_SHORT).show();
@@ -598,9 +598,8 @@ public class Star_VisitWorks extends Activity{
 			visit_works_sub_location.setText(get_location);
 			
 			String communistatus=getCommuniData.getString("customerstatus");
-			// The customer branch looks the status up under "culeState" and this branch under
-			// "clueState". Each yields "" when no item matches.
-			put_customerstatus_value=returnDicChildValue("clueState", communistatus);
+			// Both branches look the status up under "culeState"; "" when no item matches.
+			put_customerstatus_value=returnDicChildValue("culeState", communistatus);
 			break;
 		case SelectExparticipants:
 			//负责人或协助人选择页面返回的名单
