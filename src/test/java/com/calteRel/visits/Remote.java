@@ -50,7 +50,11 @@ final class Remote {
 
 	/** Plans a visit on the server for the user and returns its id. */
 	static String plan(String userid, String customerid, String site, String goal) throws Exception {
-		return call(req("visitrecord_add", userid, "customerid", customerid, "contactid", "", "linkname", "", "type", "1", "goal", goal,
+		return plan(userid, customerid, "", site, goal);
+	}
+
+	static String plan(String userid, String customerid, String contactid, String site, String goal) throws Exception {
+		return call(req("visitrecord_add", userid, "customerid", customerid, "contactid", contactid, "linkname", "", "type", "1", "goal", goal,
 				"site", site, "plandate", TimeUtil.getTodayAndHour())).getJSONObject("data").getString("id");
 	}
 
