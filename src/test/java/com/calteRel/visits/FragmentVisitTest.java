@@ -41,7 +41,6 @@ public class FragmentVisitTest {
 		app = RuntimeEnvironment.getApplication();
 		TestSupport.freshDatabase(app);
 		TestSupport.startServer();
-		TestSupport.login(app, "1", "张三", "1", "");
 	}
 
 	private ListView open() {
@@ -57,6 +56,7 @@ public class FragmentVisitTest {
 
 	@Test
 	public void pullToRefreshListsVisitsByModeAndOpensOne() throws Exception {
+		TestSupport.login(app, "1", "张三", "1", "");
 		ListView list = open();
 		String tag = "FV" + System.nanoTime();
 		String done = Remote.plan("1", "101", tag + "-done", "1");
@@ -90,7 +90,29 @@ public class FragmentVisitTest {
 	}
 
 	@Test
+	public void aManagersScopeMenuNarrowsTheListToHisOwnVisits() throws Exception {
+		String tag = "FM" + System.nanoTime();
+		for (String[] visit : new String[][] { { "1", "101", tag + "-sales" }, { "2", "103", tag + "-manager" } }) {
+			String id = Remote.plan(visit[0], visit[1], visit[2], "1");
+			Remote.start(visit[0], id);
+			Remote.finish(visit[0], id, "完成");
+		}
+		TestSupport.login(app, "2", "李四", "2", "");
+		Remote.sync(app, "2");
+		ListView list = open();
+		assertTrue(TestSupport.waitUntil(() -> Remote.sites(list).contains(tag + "-sales")));
+		assertTrue(Remote.sites(list).contains(tag + "-manager"));
+
+		host.findViewById(R.id.visit_title).performClick();
+		ListView scopes = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.star_visit_xListView);
+		Remote.rows(scopes).get(0).findViewById(R.id.companyid).performClick();
+		assertTrue(Remote.sites(list).contains(tag + "-manager"));
+		assertFalse(Remote.sites(list).contains(tag + "-sales"));
+	}
+
+	@Test
 	public void searchNarrowsServerListedVisitsToo() throws Exception {
+		TestSupport.login(app, "1", "张三", "1", "");
 		String tag = "FS" + System.nanoTime();
 		for (String id : new String[] { Remote.plan("1", "101", tag + "-a", "1"), Remote.plan("1", "102", tag + "-b", "1") }) {
 			Remote.start("1", id);

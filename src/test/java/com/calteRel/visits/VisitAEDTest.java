@@ -21,6 +21,7 @@ import com.calteRel.TestSupport;
 import com.calteRel.dbtool.VisitTrueDBHelper;
 import com.calteRel.star.Star_SelectCustomer;
 import com.calteRel.star.visit.Star_VisitAED;
+import com.calteRel.star.visit.Star_VisitPic;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -143,6 +144,10 @@ public class VisitAEDTest {
 		assertTrue(("" + row(serverid).get("signphoto")).startsWith("/uploadapp/"));
 		assertTrue(("" + row(serverid).get("gpposition")).length() > 0);
 		assertEquals("状态：拜访中", ((TextView) look.findViewById(R.id.star_visit_detail_text18)).getText().toString());
+		look.findViewById(R.id.star_visit_frame_visitstart).performClick();
+		Intent pic = shadowOf(look).getNextStartedActivity();
+		assertEquals(Star_VisitPic.class.getName(), pic.getComponent().getClassName());
+		assertEquals(row(serverid).get("signphoto"), pic.getStringExtra("picurl"));
 		assertEquals(1350, shadowOf(look).getResultCode());
 		assertEquals("refresh", shadowOf(look).getResultIntent().getStringExtra("refreshlist"));
 
