@@ -251,7 +251,8 @@ public class FragmentCheck extends Fragment {
 			@Override
 			public void onClick(View v) {
 				// Hidden so a second tap cannot start another snapshot and upload. It is shown
-				// again only when the check-in reply has a code other than 4000.
+				// again when the upload gets no reply or the check-in reply has a code other than
+				// 4000.
 				map_ok.setVisibility(View.INVISIBLE);
 				String dir = Environment.getExternalStorageDirectory()
 						.getAbsolutePath();
@@ -297,9 +298,6 @@ public class FragmentCheck extends Fragment {
 			option.setScanSpan(990);
 			mLocClient.setLocOption(option);
 			mLocClient.start();
-			// On this first call mylat and mylng are still 0.0, so customer distances are measured
-			// from 0,0.
-			setlocation();
 	};
 	// 显示气泡
 	private void showLocation(Marker marker) {
@@ -510,6 +508,7 @@ public class FragmentCheck extends Fragment {
 					.show();
 				}
 			}
+			setlocation();
 		}
 
 		public void onReceivePoi(BDLocation poiLocation) {
@@ -573,7 +572,15 @@ public class FragmentCheck extends Fragment {
 				obj.addProperty("requestcommand", "sys_uploadfile");
 				// 异步上传地图截图
 				new NetTaskUtils(
-						view.getContext(), getuploadresult, 1).execute(
+						view.getContext(), getuploadresult, 1) {
+					@Override
+					protected void onPostExecute(String result) {
+						super.onPostExecute(result);
+						if (result == null) {
+							map_ok.setVisibility(View.VISIBLE);
+						}
+					}
+				}.execute(
 						getResources().getString(R.string.urllinkupload),
 						obj.toString(),
 						mapscreenshoturl);
@@ -688,8 +695,7 @@ public class FragmentCheck extends Fragment {
 	    try {
 	         fos = new FileOutputStream(strFileName);
 	        if (null != fos) {
-	            // PNG is lossless, so the encoder ignores the quality value 90.
-	            b.compress(Bitmap.CompressFormat.PNG, 90, fos);
+	            b.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 	            fos.flush();
 	            fos.close();
 	          }

@@ -10,6 +10,7 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import com.calteRel.R;
+import com.google.gson.JsonObject;
 
 public class Star_Shenqing_qingjia extends Activity{
 	
@@ -67,11 +68,21 @@ public class Star_Shenqing_qingjia extends Activity{
 				Star_Shenqing_qingjia.this.finish();
 			}
 		});
-		// A click on the start time field does nothing beyond focusing it.
-		this.shenqing_qingjia_starttime.setOnClickListener(new View.OnClickListener() {
+		Star_Shenqing_Frame.pickDate(this.shenqing_qingjia_starttime);
+		Star_Shenqing_Frame.pickDate(this.shenqing_qingjia_endtime);
+		this.shenqing_qingjia_type.setAdapter(new SpinnerArrayAdapter(this, new String[] { "事假", "病假", "年假", "调休", "婚假", "产假", "丧假" }, 16));
+		this.shenqing_qingjia_submit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				
+				if (Star_Shenqing_Frame.filled(Star_Shenqing_qingjia.this, shenqing_qingjia_starttime, shenqing_qingjia_endtime, shenqing_qingjia_yuanyin)) {
+					JsonObject request = new JsonObject();
+					request.addProperty("type", "4");
+					request.addProperty("starttime", shenqing_qingjia_starttime.getText() + (shenqing_qingjia_startAM.isChecked() ? " 上午" : " 下午"));
+					request.addProperty("endtime", shenqing_qingjia_endtime.getText() + (shenqing_qingjia_endAM.isChecked() ? " 上午" : " 下午"));
+					request.addProperty("leavetype", shenqing_qingjia_type.getSelectedItem().toString());
+					request.addProperty("reason", shenqing_qingjia_yuanyin.getText().toString());
+					Star_Shenqing_Frame.submit(Star_Shenqing_qingjia.this, request);
+				}
 			}
 		});
         
