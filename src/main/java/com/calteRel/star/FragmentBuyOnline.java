@@ -1021,7 +1021,7 @@ public class FragmentBuyOnline extends Fragment implements XListView.IXListViewL
         listData=null;
         // Only the base condition, status, sort and search parts are reset here.
         // selectwhatscreen1, select_get and selectcompany keep their values, so the type, receipt
-        // and company choices still apply after a refresh or an order sync.
+        // and company choices still apply after an order sync.
         selectwhatscreen="";
         selectwhatsort="";
         selectwhatsearch="";
@@ -1179,6 +1179,7 @@ public class FragmentBuyOnline extends Fragment implements XListView.IXListViewL
                         //因为有修改，因此需要重新查询每一个所用到的数组值都需要重新刷新一次
                         SetTiaojian1();
                         SetTiaojian2();
+                        selectwhatscreen1="";
                         mSearch.setText("");//清空了搜索文本标题
 
                         Intent refreshIntent =new Intent();
@@ -1486,7 +1487,7 @@ public class FragmentBuyOnline extends Fragment implements XListView.IXListViewL
     /**
      * 将逗号分隔的值生成in查询的列表
      */
-    private static String sqlInList(String values){
+    static String sqlInList(String values){
         // Splits a comma list and trims each item. It strips one pair of surrounding single
         // quotes, drops empty items and quotes the rest again with sqlQuote. So "12, '13',,14"
         // becomes "'12','13','14'" whether or not the stored ids were already quoted. An input
@@ -1888,6 +1889,7 @@ public class FragmentBuyOnline extends Fragment implements XListView.IXListViewL
                     }
                 }
             });
+            holder.checkbox_an_item.setChecked(!screen1_args[position].equals("999999"));
             return convertView;
         }
     }
@@ -1945,6 +1947,7 @@ public class FragmentBuyOnline extends Fragment implements XListView.IXListViewL
                     }
                 }
             });
+            holder.checkbox_an_item.setChecked(!screen2_args[position].equals("999999"));
             return convertView;
         }
     }
@@ -2001,6 +2004,7 @@ public class FragmentBuyOnline extends Fragment implements XListView.IXListViewL
                     }
                 }
             });
+            holder.checkbox_an_item.setChecked(!screen3_args[position].equals("999999"));
             return convertView;
         }
     }

@@ -167,6 +167,8 @@ public class FragmentCompetitor extends Fragment implements XListView.IXListView
                             SetTiaojian1();
                             SetTiaojian2();
                             SetTiaojian4();
+                            selectwhatscreen2 = "";
+                            selectwhatscreen4 = "";
                             mSearchEditText.setText("");
                             Intent in7 = new Intent();
                             in7.setAction(ACTION_DMEO_RECEIVE_MESSAGE);
@@ -1015,7 +1017,7 @@ public class FragmentCompetitor extends Fragment implements XListView.IXListView
         {
             usersids=usersids+listData_func.get(0).get("shareownerids");
 
-            selectwhatog = selectwhatog + " and ( (ownerid in (" + usersids + ")) ";
+            selectwhatog = selectwhatog + " and ( (ownerid in (" + FragmentBuyOnline.sqlInList(usersids) + ")) ";
         }
         String usersids1 = "";
 
@@ -1025,9 +1027,9 @@ public class FragmentCompetitor extends Fragment implements XListView.IXListView
             usersids1=usersids1+listData_func.get(0).get("shareownerids");
 
             if(usersids.equals(""))
-                selectwhatog = selectwhatog + " and ( (ownerid in (" + usersids1 + ") ) ";
+                selectwhatog = selectwhatog + " and ( (ownerid in (" + FragmentBuyOnline.sqlInList(usersids1) + ") ) ";
             else
-                selectwhatog = selectwhatog + " or (ownerid in (" + usersids1 + ") ) ";
+                selectwhatog = selectwhatog + " or (ownerid in (" + FragmentBuyOnline.sqlInList(usersids1) + ") ) ";
 
         }
         if(!(usersids.equals("")&&usersids1.equals("")))
@@ -1156,7 +1158,7 @@ public class FragmentCompetitor extends Fragment implements XListView.IXListView
                             {
                                 usersids=usersids+listData_func.get(0).get("shareownerids");
 
-                                selectwhatog = selectwhatog + " and ( (ownerid in (" + usersids + ")) ";
+                                selectwhatog = selectwhatog + " and ( (ownerid in (" + FragmentBuyOnline.sqlInList(usersids) + ")) ";
                             }
                             String usersids1 = "";
 
@@ -1166,9 +1168,9 @@ public class FragmentCompetitor extends Fragment implements XListView.IXListView
                                 usersids1=usersids1+listData_func.get(0).get("shareownerids");
 
                                 if(usersids.equals(""))
-                                    selectwhatog = selectwhatog + " and ( (ownerid in (" + usersids1 + ") ) ";
+                                    selectwhatog = selectwhatog + " and ( (ownerid in (" + FragmentBuyOnline.sqlInList(usersids1) + ") ) ";
                                 else
-                                    selectwhatog = selectwhatog + " or (ownerid in (" + usersids1 + ") ) ";
+                                    selectwhatog = selectwhatog + " or (ownerid in (" + FragmentBuyOnline.sqlInList(usersids1) + ") ) ";
 
                             }
                             if(!(usersids.equals("")&&usersids1.equals("")))
@@ -1254,6 +1256,7 @@ public class FragmentCompetitor extends Fragment implements XListView.IXListView
                         screen1_args[position]="999999";
                 }
             });
+            holder.checkbox_an_item.setChecked(!screen1_args[position].equals("999999"));
             return convertView;
         }
     }
@@ -1303,6 +1306,7 @@ public class FragmentCompetitor extends Fragment implements XListView.IXListView
                         screen2_args[position]="999999";
                 }
             });
+            holder.checkbox_an_item.setChecked(!screen2_args[position].equals("999999"));
             return convertView;
         }
     }
@@ -1352,6 +1356,7 @@ public class FragmentCompetitor extends Fragment implements XListView.IXListView
                         screen4_args[position]="999999";
                 }
             });
+            holder.checkbox_an_item.setChecked(!screen4_args[position].equals("999999"));
             return convertView;
         }
     }

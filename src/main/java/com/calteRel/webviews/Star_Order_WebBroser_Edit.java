@@ -75,11 +75,11 @@ public class Star_Order_WebBroser_Edit extends Activity {
 		web=(WebView) findViewById(R.id.wv1);
 		back=(ImageButton) findViewById(R.id.browserback1);
 		order_title = (TextView) this.findViewById(R.id.order_title);
-		order_title.setText("查看订单");
+		order_title.setText(looktitle);
 		order_title.setTextSize(textsize2);
 		browseredit1 = (Button) findViewById(R.id.browseredit2);
 		browseredit1.setTextSize(textsize3);
-		if (canbuild.equals("0")) {
+		if ("0".equals(canbuild)) {
 			browseredit1.setVisibility(View.INVISIBLE);
 		}
 		//数据库
@@ -112,7 +112,7 @@ public class Star_Order_WebBroser_Edit extends Activity {
 		}
 		try {
 			DesUtil des = new DesUtil(EncryptUtil.md5("123456"));
-			String test = "{\"requestcommand\":\"order_oper\",\"userid\":\""+ownerid+"\",\""
+			String test = "{\"requestcommand\":\""+opercommand+"\",\"userid\":\""+ownerid+"\",\""
 					+"token\":\""+token+"\",\""
 					+"id\":\""+dataid+"\",\""
 					+"method\":\""+method+"\"}";
@@ -155,7 +155,7 @@ public class Star_Order_WebBroser_Edit extends Activity {
 				@Override
 				public void onClick(View v) {
 					JsonObject getorder_Operjson = new JsonObject();
-					getorder_Operjson.addProperty("requestcommand", "order_getoperurl");
+					getorder_Operjson.addProperty("requestcommand", getoperurl);
 					getorder_Operjson.addProperty("userid", ownerid);
 					NetTaskUtils getordernettask = new NetTaskUtils(Star_Order_WebBroser_Edit.this,gettoken5 , 2);//此处要传入rquestcommand工作类型
 					getordernettask.execute(getResources().getString(R.string.urllink),getorder_Operjson.toString());
@@ -198,7 +198,7 @@ public class Star_Order_WebBroser_Edit extends Activity {
 							json = new JSONObject(result2);
 							if (json.getString("code").equals("4000")) {
 								browseredit1.setVisibility(View.INVISIBLE);
-								order_title.setText("编辑订单");
+								order_title.setText(edittitle);
 								order_title.setTextSize(textsize2);
 								String data=json.getString("data");
 								JSONObject jsonObj = new JSONObject(data);
@@ -207,7 +207,7 @@ public class Star_Order_WebBroser_Edit extends Activity {
 								url = getResources().getString(R.string.geturl) + url;
 								try {
 									DesUtil des = new DesUtil(EncryptUtil.md5("123456"));
-									String	test = "{\"requestcommand\":\"order_oper\",\"userid\":\""+ownerid+"\",\""
+									String	test = "{\"requestcommand\":\""+opercommand+"\",\"userid\":\""+ownerid+"\",\""
 										+"token\":\""+token+"\",\""
 										+"id\":\""+dataid+"\",\""
 										+"method\":\""+"2"+"\"}";
@@ -457,6 +457,10 @@ public class Star_Order_WebBroser_Edit extends Activity {
 	String creator = "";
 	ArrayList<HashMap<String, Object>> listData;
 	int backtoList=1701;
+	String looktitle="查看订单";
+	String edittitle="编辑订单";
+	String getoperurl="order_getoperurl";
+	String opercommand="order_oper";
 	
 
 	public class MyWebViewClient extends WebViewClient {
