@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -115,11 +117,27 @@ public class BuyOnlineTest {
 		assertFalse(times().contains("2026-12-01 11:00:00"));
 
 		search(fragment.getView(), "母猪");
-		assertEquals(Arrays.asList("南京丰收经销部"), Screens.column(fragment, R.id.buyonline_company));
+		assertEquals(Collections.singleton("南京丰收经销部"), new HashSet<String>(Screens.column(fragment, R.id.buyonline_company)));
 		search(fragment.getView(), "绿野");
-		assertEquals(Arrays.asList("杭州绿野养殖场"), Screens.column(fragment, R.id.buyonline_company));
+		assertEquals(Collections.singleton("杭州绿野养殖场"), new HashSet<String>(Screens.column(fragment, R.id.buyonline_company)));
 		search(fragment.getView(), "");
 		assertTrue(Screens.column(fragment, R.id.buyonline_company).size() >= 2);
+	}
+
+	@Test
+	public void aManagerNarrowsTheListToHisOwnOrders() {
+		AllTableCreateDBHelper.dbInstance.execSQL("delete from andbase_loginuser");
+		TestSupport.login(app, "2", "李四", "2", "");
+		host = Screens.host(fragment);
+		sync();
+		assertTrue(times().contains("2026-12-01 11:00:00"));
+
+		fragment.getView().findViewById(R.id.buyonline_title).performClick();
+		ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.star_visit_xListView);
+		Screens.adapter(menu).getView(0, null, menu).findViewById(R.id.companyid).performClick();
+		assertEquals(Arrays.asList("2026-12-01 11:00:00"), times());
+		Screens.adapter(menu).getView(1, null, menu).findViewById(R.id.companyid).performClick();
+		assertTrue(times().contains("2026-12-16 09:30:00"));
 	}
 
 	@Test

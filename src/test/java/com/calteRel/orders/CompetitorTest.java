@@ -76,6 +76,12 @@ public class CompetitorTest {
 		int row = names().indexOf("金谷农业");
 		assertEquals("市场占有率:8%", Screens.column(fragment, R.id.summary_listitem_content).get(row));
 		assertEquals("竞争力:弱", Screens.column(fragment, R.id.summary_listitem_time).get(row));
+
+		Screens.tapRow(fragment, row);
+		IntentForResult opened = Screens.started(host, Star_Competitor_WebBroser_Edit.class);
+		assertEquals(shadowOf(web).getResultIntent().getStringExtra("id"), opened.intent.getStringExtra("dataid"));
+		String page = Screens.page(Screens.open(opened, Star_Competitor_WebBroser_Edit.class));
+		assertTrue(page.contains("查看竞争对手") && page.contains("金谷农业"));
 	}
 
 	@Test
