@@ -1429,6 +1429,7 @@ public class FragmentBuyOnline extends Fragment implements XListView.IXListViewL
                             for(int i=0;i<listDataDicItem1.size();i++){
                                 screen1_args[i]="999999";
                             }
+                            selectwhatscreen="";
                             myadapter1.notifyDataSetChanged();
                             mListScreen1.setAdapter(myadapter1);
                         }
@@ -1448,6 +1449,7 @@ public class FragmentBuyOnline extends Fragment implements XListView.IXListViewL
                             for(int i=0;i<listDataDicItem2.size();i++){
                                 screen2_args[i]="999999";
                             }
+                            selectwhatscreen1="";
                             myadapter2.notifyDataSetChanged();
                             mListScreen2.setAdapter(myadapter2);
                         }

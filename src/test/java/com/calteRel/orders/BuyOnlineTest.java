@@ -141,7 +141,9 @@ public class BuyOnlineTest {
 	}
 
 	@Test
-	public void aDictionaryRefreshFillsTheStatusFilter() {
+	public void aDictionaryRefreshFillsTheFiltersAndClearsTheirConditions() {
+		order("A", "1", "0", "1");
+		order("B", "3", "0", "2");
 		AllTableCreateDBHelper.dbInstance.execSQL("delete from andbase_dictionitem");
 		AllTableCreateDBHelper.dbInstance.execSQL("delete from andbase_dictionmain");
 		host = Screens.host(fragment);
@@ -150,9 +152,20 @@ public class BuyOnlineTest {
 
 		Screens.dictionaries(app);
 		app.sendBroadcast(new Intent("changescreen").putExtra("DicRefresh", "true"));
-		TestSupport.waitUntil(() -> ((ListView) popup.findViewById(R.id.buyonline_screen1_xlist)).getAdapter() != null);
+		app.sendBroadcast(new Intent("changescreen1").putExtra("DicRefresh", "true"));
+		TestSupport.waitUntil(() -> ((ListView) popup.findViewById(R.id.buyonline_screen3_xlist)).getAdapter() != null);
 		assertEquals(7, Screens.adapter(popup.findViewById(R.id.buyonline_screen1_xlist)).getCount());
 		assertEquals("新建", box(popup, R.id.buyonline_screen1_xlist, 0).getText().toString());
+		box(popup, R.id.buyonline_screen1_xlist, 1).setChecked(true);
+		box(popup, R.id.buyonline_screen3_xlist, 0).setChecked(true);
+		popup.findViewById(R.id.popup_buyonline_rm1_ok).performClick();
+		assertEquals(Arrays.asList("A"), times());
+
+		app.sendBroadcast(new Intent("changescreen").putExtra("DicRefresh", "true"));
+		app.sendBroadcast(new Intent("changescreen1").putExtra("DicRefresh", "true"));
+		TestSupport.waitUntil(() -> !box(popup, R.id.buyonline_screen1_xlist, 1).isChecked());
+		search(fragment.getView(), "");
+		assertEquals(Arrays.asList("B", "A"), times());
 	}
 
 	@Test
