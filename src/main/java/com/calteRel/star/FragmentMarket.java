@@ -292,7 +292,7 @@ public class FragmentMarket extends Fragment implements XListView.IXListViewList
 					selectwhatsearch+=" and (name like '%"+mSearchEditText.getText().toString().replace("'", "''")+"%') ";
 					selectvaluesearch = null;
 					listData = null;
-					 listData =marketdh.getAllMarket(selectwhatog+selectwhatscreen+selectwhatsort+selectwhatsearch+selectcompany,  UnionStringdata.returnselectvalue(selectvalueog, selectvaluescreen, selectvaluesort, selectvaluesearch), selectorderbyog);
+					 listData =marketdh.getAllMarket(selectwhatog+selectwhatscreen+selectwhatscreen1+selectwhatsort+selectwhatsearch+selectcompany,  UnionStringdata.returnselectvalue(selectvalueog, selectvaluescreen, selectvaluesort, selectvaluesearch), selectorderbyog);
 	           		myadapter.notifyDataSetChanged();
 	           		onLoad();
 				}
@@ -301,7 +301,7 @@ public class FragmentMarket extends Fragment implements XListView.IXListViewList
 					selectwhatsearch = "";
 					selectvaluesearch = null;
 					listData = null;
-					 listData =marketdh.getAllMarket(selectwhatog+selectwhatscreen+selectwhatsort+selectwhatsearch+selectcompany,  UnionStringdata.returnselectvalue(selectvalueog, selectvaluescreen, selectvaluesort, selectvaluesearch), selectorderbyog);
+					 listData =marketdh.getAllMarket(selectwhatog+selectwhatscreen+selectwhatscreen1+selectwhatsort+selectwhatsearch+selectcompany,  UnionStringdata.returnselectvalue(selectvalueog, selectvaluescreen, selectvaluesort, selectvaluesearch), selectorderbyog);
 	           		myadapter.notifyDataSetChanged();
 	           		onLoad();
 				}
@@ -692,8 +692,7 @@ public class FragmentMarket extends Fragment implements XListView.IXListViewList
      * Clears the search box and the screen, sort and search state, and sets the order back to
      * createdtime desc. It then extends selectwhatog with the local visibility rule and reloads
      * listData. selectcompany is not reset. The rule is appended, not assigned, so a caller
-     * wanting a fresh clause must clear selectwhatog first, as the GetAllids reply does when it
-     * has data.
+     * wanting a fresh clause must clear selectwhatog first, as the GetAllids reply does.
      */
     private void geneItems() 
     {
@@ -748,8 +747,9 @@ public class FragmentMarket extends Fragment implements XListView.IXListViewList
 					this.selectwhatog+=" or (ownerid in ("+quoteIdList(usersids2)+") ) ";
 	    	}
 			// The closing count must match what was opened: one for the isdeleted group alone, two
-			// when a share group was opened. Example with ids and one share list: " ( serverid in
-			// ('5','9')) or (isdeleted='1'  and ( (ownerid in ('7')) ))".
+			// when a share group was opened. The whole rule is then wrapped so that later " and"
+			// filters bind to both alternatives. Example with ids and one share list: " ( (
+			// serverid in ('5','9')) or (isdeleted='1'  and ( (ownerid in ('7')) ))) ".
 			if(usersids.equals("")&&usersids2.equals(""))
 			{
 				this.selectwhatog+=")";
@@ -758,6 +758,7 @@ public class FragmentMarket extends Fragment implements XListView.IXListViewList
 			{
 				this.selectwhatog+="))";
 			}
+			this.selectwhatog=" ("+this.selectwhatog+") ";
 			System.out.println("selectwhatog is "+this.selectwhatog);
 			listData = marketdh.getAllMarket(selectwhatog+selectwhatscreen+selectwhatsort+selectwhatsearch+selectcompany, UnionStringdata.returnselectvalue(selectvalueog, selectvaluescreen, selectvaluesort, selectvaluesearch), selectorderbyog);
 	}
@@ -924,11 +925,11 @@ public class FragmentMarket extends Fragment implements XListView.IXListViewList
 						}
 						else
 						{
-							if ((""+listData.get(position).get("auditstatus1")).equals("0"))
+							if ((""+listData.get(position).get("auditstatus")).equals("0"))
 			    			{
 								last_status = "通过";
 			    			}
-							else if ((""+listData.get(position).get("auditstatus1")).equals("1"))
+							else if ((""+listData.get(position).get("auditstatus")).equals("1"))
 							{
 								last_status = "不通过";
 							}
@@ -952,11 +953,11 @@ public class FragmentMarket extends Fragment implements XListView.IXListViewList
 						}
 						else
 						{
-							if ((""+listData.get(position).get("auditstatus1")).equals("0"))
+							if ((""+listData.get(position).get("auditstatus")).equals("0"))
 			    			{
 								last_status = "通过";
 			    			}
-							else if ((""+listData.get(position).get("auditstatus1")).equals("1"))
+							else if ((""+listData.get(position).get("auditstatus")).equals("1"))
 							{
 								last_status = "不通过";
 							}
@@ -1070,12 +1071,12 @@ public class FragmentMarket extends Fragment implements XListView.IXListViewList
 					    		// and do not call onLoad.
 					    		if(json.getString("code").equals("4000"))
 							 	 { 
+									selectwhatog = "";
 					    			if (json.has("data")) 
 									{
 							    		// data is the server's list of visible ids. It replaces
 							    		// selectwhatog before geneItems appends the local rule.
 							    		String data = json.getString("data");
-										selectwhatog = "";
 							    		selectwhatog+=" ( serverid in ("+quoteIdList(data)+"))";
 							    		geneItems();
 								    	myadapter.notifyDataSetChanged();
@@ -1083,8 +1084,6 @@ public class FragmentMarket extends Fragment implements XListView.IXListViewList
 									}
 									else
 									{
-										// Without data, geneItems appends the local rule to
-										// whatever selectwhatog already holds.
 										geneItems();
 								    	myadapter.notifyDataSetChanged();
 								    	onLoad();
@@ -1097,6 +1096,7 @@ public class FragmentMarket extends Fragment implements XListView.IXListViewList
 				    else
 				    {
 						 Toast.makeText(view.getContext(), "连接超时", Toast.LENGTH_SHORT).show();
+						selectwhatog = "";
 						geneItems();
 				    	myadapter.notifyDataSetChanged();
 						onLoad();
@@ -1297,7 +1297,7 @@ public class FragmentMarket extends Fragment implements XListView.IXListViewList
 									selectwhatog+=")";
 								}
 							}
-							listData = marketdh.getAllMarket(selectwhatog+selectwhatscreen+selectwhatsort+selectwhatsearch+selectcompany, UnionStringdata.returnselectvalue(selectvalueog, selectvaluescreen, selectvaluesort, selectvaluesearch), selectorderbyog);
+							listData = marketdh.getAllMarket(selectwhatog+selectwhatscreen+selectwhatscreen1+selectwhatsort+selectwhatsearch+selectcompany, UnionStringdata.returnselectvalue(selectvalueog, selectvaluescreen, selectvaluesort, selectvaluesearch), selectorderbyog);
 		            	 	myadapter.notifyDataSetChanged();
 		            	 	onLoad();
 		            	 	// pop here is the field, the company popup. It is not the local screen
@@ -1320,7 +1320,7 @@ public class FragmentMarket extends Fragment implements XListView.IXListViewList
 							{
 								selectcompany = " and arg_048='"+(""+listData_Company.get(position).get("name")).replace("'", "''")+"' ";
 							}
-							listData = marketdh.getAllMarket(selectwhatog+selectwhatscreen+selectwhatsort+selectwhatsearch+selectcompany, UnionStringdata.returnselectvalue(selectvalueog, selectvaluescreen, selectvaluesort, selectvaluesearch), selectorderbyog);
+							listData = marketdh.getAllMarket(selectwhatog+selectwhatscreen+selectwhatscreen1+selectwhatsort+selectwhatsearch+selectcompany, UnionStringdata.returnselectvalue(selectvalueog, selectvaluescreen, selectvaluesort, selectvaluesearch), selectorderbyog);
 		            	 	myadapter.notifyDataSetChanged();
 		            	 	onLoad();
 		            	 	if (pop.isShowing()) 

@@ -384,7 +384,7 @@ public class ToTargetMarketList extends Activity implements XListView.IXListView
                 }
 
                 // For audit and settlement statuses, auditstatus2 wins when it is non-empty;
-                // otherwise auditstatus1 is used. "0" maps to pass, "1" to fail, and anything else
+                // otherwise auditstatus is used. "0" maps to pass, "1" to fail, and anything else
                 // adds nothing. A missing auditstatus2 becomes "null", which counts as non-empty.
                 if (user_status.equals("审核")) {
 
@@ -392,7 +392,7 @@ public class ToTargetMarketList extends Activity implements XListView.IXListView
                             .get("auditstatus2"))
                             .equals("")) {
                         audit_status = "" + listData.get(position)
-                                .get("auditstatus1");
+                                .get("auditstatus");
 
                         if (audit_status.equals("0")) {
                             last_status = "通过";
@@ -421,7 +421,7 @@ public class ToTargetMarketList extends Activity implements XListView.IXListView
                             .get("auditstatus2"))
                             .equals("")) {
                         audit_status = "" + listData.get(position)
-                                .get("auditstatus1");
+                                .get("auditstatus");
                         if (audit_status.equals("0")) {
                             last_status = "通过";
                         } else if (audit_status.equals("1")) {

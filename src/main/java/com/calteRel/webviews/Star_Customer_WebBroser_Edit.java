@@ -50,6 +50,7 @@ import com.calteRel.dbtool.VisitTrueDBHelper;
 import com.calteRel.star.CustomerToCommuniList;
 import com.calteRel.star.FileUtils1;
 import com.calteRel.star.FragmentSynHiddenUsers;
+import com.calteRel.star.ToTargetMarketList;
 import com.calteRel.star.ToTargetVisitList;
 import com.calteRel.star.visit.Star_VisitAED;
 import com.calteRel.tools.Base64;
@@ -413,6 +414,12 @@ public class Star_Customer_WebBroser_Edit extends Activity {
 				tofragmentvisit.putExtra("companyname", companyname);
 				tofragmentvisit.putExtra("companyid", dataid);
 				startActivityForResult(tofragmentvisit, tocuscomlist);
+			}
+		});
+		star_customer_market.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(Star_Customer_WebBroser_Edit.this, ToTargetMarketList.class).putExtra("customerid", dataid));
 			}
 		});
 	}
