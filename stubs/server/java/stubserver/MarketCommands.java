@@ -23,6 +23,7 @@ class MarketCommands {
 
 	static void register(Map<String, Command> commands, Map<String, Page> pages) {
 		commands.put("camp_parexparids", MarketCommands::participants);
+		commands.put("camp_addorupdate", MarketCommands::campaign);
 		commands.put("summary_addorupdate", MarketCommands::summary);
 		commands.put("summary_remark", MarketCommands::remark);
 		commands.put("summary_share", MarketCommands::share);
@@ -36,6 +37,66 @@ class MarketCommands {
 	static JsonObject participants(JsonObject req) {
 		JsonObject r = find("campaigns", "id", s(req, "id"));
 		return visible("campaigns", r, s(req, "userid")) ? ok(full(r, "parids exparids acparids")) : fail("活动不存在或无权查看");
+	}
+
+	static JsonObject campaign(JsonObject req) {
+		JsonObject u = user(s(req, "userid"));
+		if (u == null) {
+			return fail("用户不存在");
+		}
+		JsonObject r;
+		if (s(req, "createtype").equals("2")) {
+			r = find("campaigns", "id", s(req, "id"));
+			if (r == null || !s(r, "ownerid").equals(s(u, "id"))) {
+				return fail("活动不存在或无权修改");
+			}
+		} else {
+			JsonObject owner = s(req, "ownerid").equals("") ? u : user(s(req, "ownerid"));
+			r = new JsonObject();
+			r.addProperty("id", newId());
+			r.addProperty("isdeleted", "1");
+			r.addProperty("createdtime", now());
+			r.addProperty("ownerid", s(owner, "id"));
+			r.addProperty("ownername", s(owner, "name"));
+			r.addProperty("creatorid", s(u, "id"));
+			r.addProperty("creatorname", s(u, "name"));
+			r.addProperty("arg_048", s(company(u), "name"));
+			table("campaigns").add(r);
+		}
+		for (String f : "name type status startdate enddate budgetexpense actualexpense expectedsales actualsales remark partners parids exparticipants exparids exparamount acparticipants acparids acparamount".split(" ")) {
+			r.addProperty(f, s(req, f));
+		}
+		JsonArray costs = new JsonArray();
+		for (JsonElement e : req.getAsJsonArray("costinfo")) {
+			JsonObject cost = full(e.getAsJsonObject(), "costproject money remark");
+			cost.addProperty("id", newId());
+			costs.add(cost);
+		}
+		r.add("costinfo", costs);
+		r.addProperty("modifiedtime", now());
+		r.addProperty("modifierid", s(u, "id"));
+		r.addProperty("modifiername", s(u, "name"));
+		JsonObject data = full(r, "id");
+		data.add("costinfo", costs);
+		return ok(data);
+	}
+
+	// a customer's links: the cuscam rows and the activity its activityid names
+	static JsonArray links(JsonObject customer) {
+		JsonArray links = new JsonArray();
+		for (JsonObject l : rows("cuscam")) {
+			if (s(l, "customerid").equals(s(customer, "id")) && !s(l, "campaignsid").equals(s(customer, "activityid"))) {
+				links.add(full(l, "customerid campaignsid type"));
+			}
+		}
+		if (find("campaigns", "id", s(customer, "activityid")) != null) {
+			JsonObject l = new JsonObject();
+			l.addProperty("customerid", s(customer, "id"));
+			l.addProperty("campaignsid", s(customer, "activityid"));
+			l.addProperty("type", "1");
+			links.add(l);
+		}
+		return links;
 	}
 
 	static JsonObject summary(JsonObject req) {

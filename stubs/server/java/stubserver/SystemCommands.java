@@ -110,13 +110,7 @@ class SystemCommands {
 			o.addProperty("tranid", s(t, "id"));
 			o.addProperty("trancustomerid", s(t, "customerid"));
 			o.addProperty("tranauditstatus", s(t, "auditstatus"));
-			JsonArray links = new JsonArray();
-			for (JsonObject l : rows("cuscam")) {
-				if (s(l, "customerid").equals(s(c, "id"))) {
-					links.add(full(l, "customerid campaignsid type"));
-				}
-			}
-			o.add("cuscamlist", links);
+			o.add("cuscamlist", MarketCommands.links(c));
 			list.add(entry("custjson", o));
 		}
 		for (JsonObject r : visibleRows("contacts", userid)) {
