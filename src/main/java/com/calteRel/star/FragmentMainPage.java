@@ -502,10 +502,10 @@ public class FragmentMainPage extends Fragment implements XListView.IXListViewLi
 
 				String result = msg.obj.toString().replaceAll(" ", "+");
 				SynAllTable syn = new SynAllTable();
-				// The gettoken handler is passed along with the decoded-space response and the
-				// last sync time.
+				// This handler is passed along with the decoded-space response and the last sync
+				// time, so further sync pages come back here.
 				String todowhat = syn.Syntable(getResources()
-						.getString(R.string.urllink),view.getContext(),gettoken, result, ownerid,
+						.getString(R.string.urllink),view.getContext(),gettokenrefresh, result, ownerid,
 						syntime);
 				// "syn_ok" records the sync time, tells listeners to refresh and reloads visit
 				// ids. "syn_redo" only reports that a sync is running. Any other result is
@@ -2046,7 +2046,7 @@ public class FragmentMainPage extends Fragment implements XListView.IXListViewLi
 									chartframe_datalist_title.addView(item_view_title);
 									
 									JSONArray items_item = data3.getJSONArray("iteminfo");
-									if (!items_item.equals("[]")){
+									if (items_item.length()>0){
 										for (int j=0;j<items_item.length();j++){
 											JSONObject data4 = items_item.getJSONObject(j);
 											String cusname = data4.getString("cusname");
@@ -2148,7 +2148,7 @@ public class FragmentMainPage extends Fragment implements XListView.IXListViewLi
 							
 							JSONArray items = data2.getJSONArray("items");
 							
-							if (!items.equals("[]")){
+							if (items.length()>0){
 								list_item_color = new String[items.length()];
 								list_item_name = new String[items.length()];
 								list_item_number = new String[items.length()];
@@ -2234,7 +2234,7 @@ public class FragmentMainPage extends Fragment implements XListView.IXListViewLi
 									chartframe_datalist_title.addView(item_view_title);
 									
 									JSONArray items_item = data3.getJSONArray("iteminfo");
-									if (!items_item.equals("[]")){
+									if (items_item.length()>0){
 										for (int j=0;j<items_item.length();j++){
 											JSONObject data4 = items_item.getJSONObject(j);
 											String cusname = data4.getString("cusname");
@@ -2319,7 +2319,7 @@ public class FragmentMainPage extends Fragment implements XListView.IXListViewLi
 							
 							JSONArray items = data2.getJSONArray("items");
 							
-							if (!items.equals("[]")){
+							if (items.length()>0){
 								list_item_color = new String[items.length()];
 								list_item_name = new String[items.length()];
 								list_item_number = new String[items.length()];
@@ -2357,7 +2357,7 @@ public class FragmentMainPage extends Fragment implements XListView.IXListViewLi
 							
 							JSONArray items = data2.getJSONArray("items");
 							
-							if (!items.equals("[]")){
+							if (items.length()>0){
 								list_item_color = new String[items.length()];
 								list_item_name = new String[items.length()];
 								list_item_number = new String[items.length()];
@@ -2457,7 +2457,7 @@ public class FragmentMainPage extends Fragment implements XListView.IXListViewLi
 							
 							JSONArray items = data2.getJSONArray("items");
 							
-							if (!items.equals("[]")){
+							if (items.length()>0){
 								list_item_color = new String[items.length()];
 								list_item_name = new String[items.length()];
 								list_item_number = new String[items.length()];
@@ -2864,6 +2864,8 @@ public class FragmentMainPage extends Fragment implements XListView.IXListViewLi
 
 		NetTaskUtils nettaskhttp;
 		JsonObject obj;
+		if(starttime.equals("")){starttime=SendDefaultStartTime(deftime);trans_starttime=starttime;}
+		if(endtime.equals("")){endtime=SendDefaultEndTime(deftime);trans_endtime=endtime;}
 		// Positions outside "1" to "6" send no request and leave the labels unchanged. More than
 		// one branch never matches, because each checks distinct values.
 		if(position.equals("1"))

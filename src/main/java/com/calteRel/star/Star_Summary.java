@@ -301,6 +301,7 @@ public class Star_Summary extends Activity{
 		            			summary_all_timedetail.setSelection(4);
 		            		}
 		            		
+		            		put_week = summary_all_timedetail.getSelectedItemPosition()+1;
 		            		// Locked while editing; SetWeekDate enables it again when a new date
 		            		// is picked.
 		            		summary_all_timedetail.setEnabled(false);
@@ -696,9 +697,8 @@ public class Star_Summary extends Activity{
 							  View view, int position, long id) 
 							  {
 								  result_of_week = weeks[position];
-								  // put_week is 1-based (position 0 sends 1). Only this listener
-								  // changes it, so it stays 0 until a week is picked here, and
-								  // month or year reports send 0.
+								  // put_week is 1-based (position 0 sends 1). Month or year
+								  // reports send 0.
 								  put_week =  position+1;
 							  }
 							  @Override
