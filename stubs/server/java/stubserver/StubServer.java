@@ -67,6 +67,7 @@ public class StubServer {
 			CustomerCommands.register(COMMANDS, PAGES);
 			OrderCommands.register(COMMANDS, PAGES);
 			MarketCommands.register(COMMANDS, PAGES);
+			ReportCommands2.register(COMMANDS, PAGES);
 			Pages.register(COMMANDS, PAGES);
 			HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 8090), 0);
 			s.createContext("/crm/", StubServer::handle);

@@ -1,14 +1,21 @@
 package com.calteRel.summaries;
 
 import android.app.Application;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.calteRel.TestSupport;
 import com.calteRel.star.FragmentMainPage;
+import com.calteRel.star.Star_GetBaobiao;
+import com.calteRel.tools.GZipUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,11 +24,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +46,7 @@ public class ReportPageTest {
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		TestSupport.freshDatabase(app);
+		TestSupport.startServer();
 	}
 
 	static Object field(Object o, String name) {
@@ -56,8 +69,10 @@ public class ReportPageTest {
 		}
 	}
 
-	static FragmentMainPage openMainPage() {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+	private FragmentActivity host;
+
+	FragmentMainPage openMainPage() {
+		host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		FragmentMainPage page = new FragmentMainPage();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
@@ -117,6 +132,97 @@ public class ReportPageTest {
 		president.DealChartJson(entry("1", "4", CHART));
 		assertTrue(shown(president, "chartframe_chart"));
 		assertEquals("12.0%", legendValue(president, 0));
+	}
+
+	private FragmentMainPage pageOf(String account) throws Exception {
+		SummaryJobsTest.loginAs(app, account);
+		FragmentMainPage page = openMainPage();
+		Calendar cal = Calendar.getInstance(Locale.CHINA);
+		cal.set(2026, Calendar.DECEMBER, 17);
+		setField(page, "cal", cal);
+		return page;
+	}
+
+	private static void pick(Object page, String spinner, String text) {
+		Spinner s = (Spinner) field(page, spinner);
+		for (int i = 0; i < s.getAdapter().getCount(); i++) {
+			if (text.equals(s.getAdapter().getItem(i))) {
+				s.setSelection(i);
+				s.getOnItemSelectedListener().onItemSelected(s, null, i, i);
+				shadowOf(android.os.Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError(spinner + " has no " + text);
+	}
+
+	private static String text(Object page, String name) {
+		return ((TextView) field(page, name)).getText().toString();
+	}
+
+	@Test
+	public void aChosenReportIsComputedFromOrdersAndDrawnAsChartWithLegend() throws Exception {
+		final FragmentMainPage page = pageOf("boss");
+		((View) field(page, "mainpage2_getchart")).performClick();
+		pick(page, "mainpage2_spin_report", "客户销售占比");
+		pick(page, "mainpage2_spin_member", "华东片区");
+		pick(page, "mainpage2_spin_sapnumber", "华东分公司");
+		pick(page, "mainpage2_spin_type", "年");
+		pick(page, "mainpage2_spin_year", "2026");
+		pick(page, "mainpage2_spin_season", "全年");
+		((View) field(page, "mainpage2_bt1")).performClick();
+		assertTrue(TestSupport.waitUntil(() -> ((LinearLayout) field(page, "chartframe_chart_data")).getChildCount() > 0));
+		assertTrue(shown(page, "chartframe_chart") && !shown(page, "chartframe_datalist"));
+		assertEquals("客户销售占比", text(page, "mainpage2_charttitle"));
+		assertEquals("华东分公司2026年全年", text(page, "mainpage2_charttime"));
+		assertEquals("单位:%", text(page, "mainpage2_chartmark"));
+		LinearLayout legend = (LinearLayout) ((LinearLayout) field(page, "chartframe_chart_data")).getChildAt(0).findViewById(com.calteRel.R.id.chart1detail_data1);
+		assertEquals("杭州绿野养殖场", ((TextView) legend.getChildAt(0).findViewById(com.calteRel.R.id.data_name)).getText().toString());
+		assertTrue(legendValue(page, 0).endsWith("%"));
+		String url = shadowOf((WebView) field(page, "chartframe_chart_chart")).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("http://127.0.0.1:8090/crm/chart?n="));
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		try (InputStream in = c.getInputStream()) {
+			String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			assertTrue(html.contains("客户销售占比（2026.01.01-2026.12.31）") && html.contains("杭州绿野养殖场"));
+		}
+	}
+
+	@Test
+	public void aTableRowOfTheDefaultPeriodOpensItsDetail() throws Exception {
+		final FragmentMainPage page = pageOf("sales");
+		((ViewPager) field(page, "advPager")).setCurrentItem(1);
+		final LinearLayout rows = (LinearLayout) field(page, "chartframe_datalist_data");
+		assertTrue(TestSupport.waitUntil(() -> rows.getChildCount() > 0));
+		assertTrue(text(page, "mainpage2_charttime").endsWith("2026年全年"));
+		LinearLayout row = null;
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			LinearLayout cells = (LinearLayout) rows.getChildAt(i).findViewById(com.calteRel.R.id.baobiao_content);
+			if (((TextView) cells.getChildAt(0)).getText().toString().equals("杭州绿野养殖场")) {
+				row = cells;
+			}
+		}
+		row.performClick();
+		assertTrue(TestSupport.waitUntil(() -> shadowOf(host).peekNextStartedActivity() != null));
+		Intent next = shadowOf(host).getNextStartedActivity();
+		Star_GetBaobiao detail = Robolectric.buildActivity(Star_GetBaobiao.class, next).setup().get();
+		LinearLayout lines = (LinearLayout) detail.findViewById(com.calteRel.R.id.baobiao_frame);
+		assertTrue(lines.getChildCount() > 0);
+		String products = "";
+		for (int i = 0; i < lines.getChildCount(); i++) {
+			products += ((TextView) ((LinearLayout) lines.getChildAt(i).findViewById(com.calteRel.R.id.baobiao_content)).getChildAt(1)).getText() + ",";
+		}
+		assertTrue(products, products.contains("乳猪配合饲料,") && products.contains("育肥猪饲料,"));
+	}
+
+	@Test
+	public void laterSyncPagesComeBackToTheSyncHandler() throws Exception {
+		FragmentMainPage page = pageOf("dealer");
+		String first = GZipUtil.gzipbase("{\"code\":\"4000\",\"message\":\"ok\",\"data\":{\"page\":\"1\",\"list\":[]}}");
+		Handler sync = (Handler) field(page, "gettokenrefresh");
+		sync.handleMessage(Message.obtain(sync, 2, first));
+		assertTrue(TestSupport.waitUntil(() -> !"0".equals(SummaryJobsTest.one("select syndatatime from andbase_loginuser where ownerid='4'"))));
+		assertNull(shadowOf(host).peekNextStartedActivity());
 	}
 
 	@Test
