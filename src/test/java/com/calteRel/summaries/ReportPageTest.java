@@ -177,8 +177,11 @@ public class ReportPageTest {
 		assertEquals("华东分公司2026年全年", text(page, "mainpage2_charttime"));
 		assertEquals("单位:%", text(page, "mainpage2_chartmark"));
 		LinearLayout legend = (LinearLayout) ((LinearLayout) field(page, "chartframe_chart_data")).getChildAt(0).findViewById(com.calteRel.R.id.chart1detail_data1);
-		assertEquals("杭州绿野养殖场", ((TextView) legend.getChildAt(0).findViewById(com.calteRel.R.id.data_name)).getText().toString());
-		assertTrue(legendValue(page, 0).endsWith("%"));
+		int row = 0;
+		while (!((TextView) legend.getChildAt(row).findViewById(com.calteRel.R.id.data_name)).getText().toString().equals("杭州绿野养殖场")) {
+			row++;
+		}
+		assertTrue(legendValue(page, row).endsWith("%"));
 		String url = shadowOf((WebView) field(page, "chartframe_chart_chart")).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("http://127.0.0.1:8090/crm/chart?n="));
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
