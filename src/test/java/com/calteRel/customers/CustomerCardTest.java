@@ -148,9 +148,9 @@ public class CustomerCardTest {
 		assertTrue(TestSupport.waitUntil(() -> "客户已移交".equals(ShadowToast.getTextOfLatestToast())));
 
 		Flows.row(list, R.id.company, "宁波海港饲料店").performClick();
-		assertTrue(TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+		assertTrue(TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "此客户已经被移交，将从列表被删除".equals(String.valueOf(shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
 		AlertDialog moved = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("此客户已经被移交，将从列表被删除", shadowOf(moved).getMessage().toString());
 		moved.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(TestSupport.waitUntil(() -> !Flows.texts(list, R.id.company).contains("宁波海港饲料店")));
 

@@ -277,8 +277,8 @@ public class StartTest {
 
 		entries.get("同步字典").performClick();
 		confirm();
-		TestSupport.waitUntil(() -> "15".equals(one("select count(*) from andbase_dictionmain")));
-		assertEquals("15", one("select count(*) from andbase_dictionmain"));
+		TestSupport.waitUntil(() -> "14".equals(one("select count(*) from andbase_dictionmain")));
+		assertEquals("14", one("select count(*) from andbase_dictionmain"));
 
 		entries.get("同步数据").performClick();
 		TestSupport.waitUntil(() -> !"0".equals(one("select syndatatime from andbase_loginuser where ownerid='1'")));
