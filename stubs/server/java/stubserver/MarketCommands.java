@@ -306,6 +306,9 @@ class MarketCommands {
 		if (user(userid) == null) {
 			return fail("用户不存在");
 		}
+		if (s(req, "startdate").equals("") || s(req, "enddate").equals("")) {
+			return fail("缺少起止日期");
+		}
 		List<JsonObject> orders = new ArrayList<>();
 		for (JsonObject o : rows("orders")) {
 			if (s(o, "isdelete").equals("1") && scope(userid).contains(s(o, "ownerid")) && s(o, "customerid").equals(s(req, "cardcode"))) {

@@ -69,7 +69,6 @@ public class StubServer {
 			MarketCommands.register(COMMANDS, PAGES);
 			VisitCommands.register(COMMANDS, PAGES);
 			RequestCommands.register(COMMANDS, PAGES);
-			ReportCommands2.register(COMMANDS, PAGES);
 			Pages.register(COMMANDS, PAGES);
 			RemainingCommands.register(COMMANDS, PAGES);
 			HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 8090), 0);
