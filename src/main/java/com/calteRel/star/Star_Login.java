@@ -122,11 +122,9 @@ public class Star_Login extends Activity {
 		logindh.updatenowuser(ownerid);
 
 		JSONArray funclist = data.getJSONArray("funclist");
-		String funccodes = "''";
 		for (int i = 0; i < funclist.length(); i++) {
 			JSONObject func = funclist.getJSONObject(i);
 			String funccode = func.getString("funccode");
-			funccodes = funccodes + ",'" + funccode + "'";
 			if (funcdh.getAllListFunc("ownerid=? and funccode=?", new String[]{ownerid, funccode}, null).size() > 0) {
 				funcdh.update(ownerid, funccode, "", func.getString("permission"));
 			} else {
@@ -134,7 +132,6 @@ public class Star_Login extends Activity {
 						func.getString("position"), func.getString("permission"));
 			}
 		}
-		funcdh.deletebyownerid("ownerid='" + ownerid + "' and funccode not in (" + funccodes + ")");
 
 		sharefuncdh.deleteallbyownerid(ownerid);
 		JSONArray sharelist = data.getJSONArray("sharelist");

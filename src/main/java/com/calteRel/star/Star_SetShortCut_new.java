@@ -29,7 +29,7 @@ public class Star_SetShortCut_new extends Activity {
 	private LoginUsersDBHelper logindh = null;
 	private LinearLayout setshortcut_list;
 	String ownerid = "";
-	String funccodes = "";
+	String[] ownerfunccodes;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,10 +45,9 @@ public class Star_SetShortCut_new extends Activity {
 			ownerid = "" + listData_login.get(0).get("ownerid");
 		}
 		//底部栏能显示的功能
-		funccodes = "'" + getString(R.string.funccode_ALL_CUSTOMER) + "','" + getString(R.string.funccode_BHCONTACT) + "','"
-				+ getString(R.string.funccode_BHVISITRECORD) + "','" + getString(R.string.funccode_CHECK) + "','"
-				+ getString(R.string.funccode_ORDER) + "','" + getString(R.string.funccode_BHCAMPAIGNS) + "','"
-				+ getString(R.string.funccode_SUMMARY) + "','" + getString(R.string.funccode_DUEL) + "'";
+		ownerfunccodes = new String[]{ownerid, getString(R.string.funccode_ALL_CUSTOMER), getString(R.string.funccode_BHCONTACT),
+				getString(R.string.funccode_BHVISITRECORD), getString(R.string.funccode_CHECK), getString(R.string.funccode_ORDER),
+				getString(R.string.funccode_BHCAMPAIGNS), getString(R.string.funccode_SUMMARY), getString(R.string.funccode_DUEL)};
 
 		((TextView) findViewById(R.id.setshortcut_title)).setText("设置");
 		((ImageButton) findViewById(R.id.setshortcut_back)).setOnClickListener(new View.OnClickListener() {
@@ -64,7 +63,7 @@ public class Star_SetShortCut_new extends Activity {
 	private void ShowFunctions() {
 		setshortcut_list.removeAllViews();
 		ArrayList<HashMap<String, Object>> listData_func = funcdh.getAllListFunc(
-				"ownerid='" + ownerid + "' and funccode in (" + funccodes + ")", null, "funcseq asc");
+				"ownerid=? and funccode in (?,?,?,?,?,?,?,?)", ownerfunccodes, "funcseq asc");
 		for (int i = 0; i < listData_func.size(); i++) {
 			final String funccode = "" + listData_func.get(i).get("funccode");
 			String position = "" + listData_func.get(i).get("position");

@@ -347,10 +347,10 @@ public class StarMarketAED extends Activity{
 	public ArrayList<HashMap<String,Object>> SetDicSpinner(Spinner spinner, String abbr)
 	{
 		ArrayList<HashMap<String,Object>> items = new ArrayList<HashMap<String,Object>>();
-		ArrayList<HashMap<String,Object>> main_data = dicmaindh.getAllMain("dic_abbr='" + abbr + "'", null, null);
+		ArrayList<HashMap<String,Object>> main_data = dicmaindh.getAllMain("dic_abbr=?", new String[]{abbr}, null);
 		if(main_data.size()>0)
 		{
-			items = dicitemdh.getAllItemOfMain("dicid='" + main_data.get(0).get("serverid") + "'", null, "dic_seq asc");
+			items = dicitemdh.getAllItemOfMain("dicid=?", new String[]{"" + main_data.get(0).get("serverid")}, "dic_seq asc");
 		}
 		String[] names = new String[items.size()];
 		for(int i=0;i<items.size();i++)

@@ -273,7 +273,8 @@ public class Star_VisitAED extends Activity{
 				star_visit_edit_plan_visitlocate.setText(returnPccName(""+customer.get(0).get("province"))+returnPccName(""+customer.get(0).get("city"))
 						+returnPccName(""+customer.get(0).get("county"))+customer.get(0).get("address"));
 				ArrayList<HashMap<String, Object>> communi=communidh.getAllCommunication(
-						contactid!=null && contactid.length()>0 ? "serverid='"+contactid+"'" : "companyid='"+customerid+"' and ismain='1'", null, null);
+						contactid!=null && contactid.length()>0 ? "serverid=?" : "companyid=? and ismain='1'",
+						new String[]{contactid!=null && contactid.length()>0 ? contactid : customerid}, null);
 				if (communi.size()>0) {
 					get_selected_communiid=""+communi.get(0).get("serverid");
 					get_selected_communiname=""+communi.get(0).get("name");
@@ -663,10 +664,10 @@ public class Star_VisitAED extends Activity{
 
 	//字典名称列表,第0项为"无"
 	public String[] returnDicChildData(String abbr){
-		ArrayList<HashMap<String, Object>> main_data=dicmaindh.getAllMain("dic_abbr='"+abbr+"'", null, null);
+		ArrayList<HashMap<String, Object>> main_data=dicmaindh.getAllMain("dic_abbr=?", new String[]{abbr}, null);
 		ArrayList<HashMap<String, Object>> child_data=new ArrayList<HashMap<String, Object>>();
 		if (main_data.size()>0) {
-			child_data=dicitemdh.getAllItemOfMain("dicid='"+main_data.get(0).get("serverid")+"'", null, "dic_seq asc");
+			child_data=dicitemdh.getAllItemOfMain("dicid=?", new String[]{"" + main_data.get(0).get("serverid")}, "dic_seq asc");
 		}
 		String[] mStringArray=new String[child_data.size()+1];
 		mStringArray[0]="无";
@@ -692,9 +693,9 @@ public class Star_VisitAED extends Activity{
 	}
 
 	public String returnDicChild(String abbr,String column,String value,String result){
-		ArrayList<HashMap<String, Object>> main_data=dicmaindh.getAllMain("dic_abbr='"+abbr+"'", null, null);
+		ArrayList<HashMap<String, Object>> main_data=dicmaindh.getAllMain("dic_abbr=?", new String[]{abbr}, null);
 		if (main_data.size()>0) {
-			ArrayList<HashMap<String, Object>> child_data=dicitemdh.getAllItemOfMain("dicid='"+main_data.get(0).get("serverid")+"' and "+column+"='"+value.replace("'", "''")+"'", null, "dic_seq asc");
+			ArrayList<HashMap<String, Object>> child_data=dicitemdh.getAllItemOfMain("dicid=? and "+column+"=?", new String[]{""+main_data.get(0).get("serverid"), value}, "dic_seq asc");
 			if (child_data.size()>0) {
 				return ""+child_data.get(0).get(result);
 			}
