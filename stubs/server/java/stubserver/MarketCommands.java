@@ -39,27 +39,34 @@ class MarketCommands {
 		return visible("campaigns", r, s(req, "userid")) ? ok(full(r, "parids exparids acparids")) : fail("活动不存在或无权查看");
 	}
 
+	/** The owner's record to edit (createtype "2"), or a new one created by u for the given owner; null when not editable. */
+	static JsonObject record(String table, JsonObject req, JsonObject u) {
+		if (s(req, "createtype").equals("2")) {
+			JsonObject r = find(table, "id", s(req, "id"));
+			return r == null || !s(r, "ownerid").equals(s(u, "id")) ? null : r;
+		}
+		JsonObject owner = s(req, "ownerid").equals("") ? u : user(s(req, "ownerid"));
+		JsonObject r = new JsonObject();
+		r.addProperty("id", newId());
+		r.addProperty("isdeleted", "1");
+		r.addProperty("createdtime", now());
+		r.addProperty("ownerid", s(owner, "id"));
+		r.addProperty("ownername", s(owner, "name"));
+		r.addProperty("creatorid", s(u, "id"));
+		r.addProperty("creatorname", s(u, "name"));
+		return r;
+	}
+
 	static JsonObject campaign(JsonObject req) {
 		JsonObject u = user(s(req, "userid"));
 		if (u == null) {
 			return fail("用户不存在");
 		}
-		JsonObject r;
-		if (s(req, "createtype").equals("2")) {
-			r = find("campaigns", "id", s(req, "id"));
-			if (r == null || !s(r, "ownerid").equals(s(u, "id"))) {
-				return fail("活动不存在或无权修改");
-			}
-		} else {
-			JsonObject owner = s(req, "ownerid").equals("") ? u : user(s(req, "ownerid"));
-			r = new JsonObject();
-			r.addProperty("id", newId());
-			r.addProperty("isdeleted", "1");
-			r.addProperty("createdtime", now());
-			r.addProperty("ownerid", s(owner, "id"));
-			r.addProperty("ownername", s(owner, "name"));
-			r.addProperty("creatorid", s(u, "id"));
-			r.addProperty("creatorname", s(u, "name"));
+		JsonObject r = record("campaigns", req, u);
+		if (r == null) {
+			return fail("活动不存在或无权修改");
+		}
+		if (!s(req, "createtype").equals("2")) {
 			r.addProperty("arg_048", s(company(u), "name"));
 			table("campaigns").add(r);
 		}
@@ -104,22 +111,11 @@ class MarketCommands {
 		if (u == null) {
 			return fail("用户不存在");
 		}
-		JsonObject r;
-		if (s(req, "createtype").equals("2")) {
-			r = find("summaries", "id", s(req, "id"));
-			if (r == null || !s(r, "ownerid").equals(s(u, "id"))) {
-				return fail("总结不存在或无权修改");
-			}
-		} else {
-			JsonObject owner = s(req, "ownerid").equals("") ? u : user(s(req, "ownerid"));
-			r = new JsonObject();
-			r.addProperty("id", newId());
-			r.addProperty("isdeleted", "1");
-			r.addProperty("createdtime", now());
-			r.addProperty("ownerid", s(owner, "id"));
-			r.addProperty("ownername", s(owner, "name"));
-			r.addProperty("creatorid", s(u, "id"));
-			r.addProperty("creatorname", s(u, "name"));
+		JsonObject r = record("summaries", req, u);
+		if (r == null) {
+			return fail("总结不存在或无权修改");
+		}
+		if (!s(req, "createtype").equals("2")) {
 			r.addProperty("discusscount", "0");
 			r.addProperty("viewcount", "0");
 			r.addProperty("shareflag", "0");
