@@ -2150,7 +2150,7 @@ public class FragmentMainPage extends Fragment implements XListView.IXListViewLi
 							
 							JSONArray items = data2.getJSONArray("items");
 							
-							if (items.length()>0){
+							if (!items.equals("[]")){
 								list_item_color = new String[items.length()];
 								list_item_name = new String[items.length()];
 								list_item_number = new String[items.length()];
@@ -2321,7 +2321,7 @@ public class FragmentMainPage extends Fragment implements XListView.IXListViewLi
 							
 							JSONArray items = data2.getJSONArray("items");
 							
-							if (items.length()>0){
+							if (!items.equals("[]")){
 								list_item_color = new String[items.length()];
 								list_item_name = new String[items.length()];
 								list_item_number = new String[items.length()];
@@ -2359,7 +2359,7 @@ public class FragmentMainPage extends Fragment implements XListView.IXListViewLi
 							
 							JSONArray items = data2.getJSONArray("items");
 							
-							if (items.length()>0){
+							if (!items.equals("[]")){
 								list_item_color = new String[items.length()];
 								list_item_name = new String[items.length()];
 								list_item_number = new String[items.length()];
@@ -2459,7 +2459,7 @@ public class FragmentMainPage extends Fragment implements XListView.IXListViewLi
 							
 							JSONArray items = data2.getJSONArray("items");
 							
-							if (items.length()>0){
+							if (!items.equals("[]")){
 								list_item_color = new String[items.length()];
 								list_item_name = new String[items.length()];
 								list_item_number = new String[items.length()];

@@ -137,6 +137,8 @@ public class Star_Login extends Activity {
 		JSONArray sharelist = data.getJSONArray("sharelist");
 		for (int i = 0; i < sharelist.length(); i++) {
 			JSONObject share = sharelist.getJSONObject(i);
+			// the screens read the share rows by funccode alone: an earlier login's row for it goes first
+			sharefuncdh.delete(share.getString("funccode"));
 			sharefuncdh.insert(ownerid, share.getString("shareownerids"), share.getString("isshared"), share.getString("funccode"));
 		}
 

@@ -113,7 +113,7 @@ public class ReportPageTest {
 		assertTrue(shown(salesman, "chartframe_datalist"));
 		assertEquals(2, ((LinearLayout) field(salesman, "chartframe_datalist_data")).getChildCount());
 		salesman.DealChartJson(entry("1", "1", "\"url\":\"/chart/x.html\",\"items\":[]"));
-		assertTrue("an empty chart keeps the table", shown(salesman, "chartframe_datalist"));
+		assertTrue("an empty chart is drawn, empty", shown(salesman, "chartframe_chart") && !shown(salesman, "chartframe_datalist"));
 		salesman.DealChartJson(entry("1", "1", CHART));
 		assertTrue(shown(salesman, "chartframe_chart"));
 		assertEquals("http://127.0.0.1:8090/crm/chart/x.html", shadowOf((WebView) field(salesman, "chartframe_chart_chart")).getLastLoadedUrl());
@@ -189,6 +189,14 @@ public class ReportPageTest {
 			String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 			assertTrue(html.contains("客户销售占比（2026.01.01-2026.12.31）") && html.contains("杭州绿野养殖场"));
 		}
+
+		// the same report for a half year with no orders draws an empty legend, none of the figures before
+		((View) field(page, "mainpage2_getchart")).performClick();
+		pick(page, "mainpage2_spin_season", "上半年");
+		((View) field(page, "mainpage2_bt1")).performClick();
+		assertTrue(TestSupport.waitUntil(() -> ((LinearLayout) ((LinearLayout) field(page, "chartframe_chart_data")).getChildAt(0)
+				.findViewById(com.calteRel.R.id.chart1detail_data1)).getChildCount() == 0));
+		assertEquals("华东分公司2026年上半年", text(page, "mainpage2_charttime"));
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.calteRel.R;
 import com.calteRel.TestSupport;
 import com.calteRel.star.FragmentMainPage;
+import com.calteRel.star.Star_Login;
 import com.calteRel.star.visit.Star_VisitAED;
 import com.calteRel.star.visit.Star_VisitWorks;
 
@@ -95,6 +96,28 @@ public class MainPageVisitTest {
 		app.sendBroadcast(new Intent("visit_refresh").putExtra("NeedRefreshed", "true"));
 		assertTrue(TestSupport.waitUntil(() -> Remote.sites(list).contains(tag + "-goal1")));
 		assertTrue(Remote.sites(list).contains(tag + "-goal3"));
+	}
+
+	private static void loginOnScreen(String account) {
+		Star_Login screen = Robolectric.buildActivity(Star_Login.class).setup().get();
+		((EditText) screen.findViewById(R.id.username)).setText(account);
+		((EditText) screen.findViewById(R.id.password)).setText("123456");
+		screen.findViewById(R.id.login_btn).performClick();
+		assertTrue(TestSupport.waitUntil(screen::isFinishing));
+	}
+
+	@Test
+	public void afterAnotherLoginOnlyTheNewUsersShareRulesStand() throws Exception {
+		String tag = "SH" + System.nanoTime();
+		Remote.plan("2", "103", tag + "-manager", "1");
+		Remote.plan("1", "101", tag + "-sales", "1");
+		loginOnScreen("manager");
+		Remote.sync(app, "2");
+		loginOnScreen("sales");
+		Remote.sync(app, "1");
+		ListView list = open();
+		assertTrue(TestSupport.waitUntil(() -> Remote.sites(list).contains(tag + "-sales")));
+		assertFalse(Remote.sites(list).contains(tag + "-manager"));
 	}
 
 	@Test
