@@ -103,8 +103,9 @@ class SystemCommands {
 		if (user(userid) == null) {
 			return fail("用户不存在");
 		}
+		String since = s(req, "synchtime").replaceAll("\\D", "");
 		JsonArray list = new JsonArray();
-		for (JsonObject c : visibleRows("customers", userid)) {
+		for (JsonObject c : synced("customers", userid, since)) {
 			JsonObject o = full(c, CUSTOMER);
 			JsonObject t = lastTransfer(s(c, "id"));
 			o.addProperty("tranid", s(t, "id"));
@@ -113,22 +114,22 @@ class SystemCommands {
 			o.add("cuscamlist", MarketCommands.links(c));
 			list.add(entry("custjson", o));
 		}
-		for (JsonObject r : visibleRows("contacts", userid)) {
+		for (JsonObject r : synced("contacts", userid, since)) {
 			list.add(entry("contactjson", full(r, CONTACT)));
 		}
-		for (JsonObject r : visibleRows("orders", userid)) {
+		for (JsonObject r : synced("orders", userid, since)) {
 			list.add(entry("orderjson", full(r, ORDER)));
 			for (JsonElement item : r.getAsJsonArray("items")) {
 				list.add(entry("orderitems", full(item.getAsJsonObject(), ORDERITEM)));
 			}
 		}
-		for (JsonObject r : visibleRows("visits", userid)) {
+		for (JsonObject r : synced("visits", userid, since)) {
 			list.add(entry("visitjson", full(r, VISIT)));
 		}
-		for (JsonObject r : visibleRows("accounts", userid)) {
+		for (JsonObject r : synced("accounts", userid, since)) {
 			list.add(entry("accountjson", full(r, ACCOUNT)));
 		}
-		for (JsonObject r : visibleRows("campaigns", userid)) {
+		for (JsonObject r : synced("campaigns", userid, since)) {
 			JsonObject o = full(r, CAMPAIGN);
 			JsonArray costs = new JsonArray();
 			if (r.has("costinfo")) {
@@ -139,10 +140,10 @@ class SystemCommands {
 			o.add("costinfo", costs);
 			list.add(entry("campaignsjson", o));
 		}
-		for (JsonObject r : visibleRows("competitors", userid)) {
+		for (JsonObject r : synced("competitors", userid, since)) {
 			list.add(entry("competitorjson", full(r, COMPETITOR)));
 		}
-		for (JsonObject r : visibleRows("summaries", userid)) {
+		for (JsonObject r : synced("summaries", userid, since)) {
 			JsonObject o = full(r, SUMMARY);
 			JsonArray remarks = new JsonArray();
 			if (r.has("remarks")) {
@@ -157,6 +158,36 @@ class SystemCommands {
 		data.addProperty("page", "0");
 		data.add("list", list);
 		return ok(data);
+	}
+
+	/**
+	 * The visible rows created or changed at or after the time of the app's last sync (yyyyMMddHHmmss; "0": all). The app
+	 * stamps that time after the reply, so a row of that same second comes again rather than never. Contacts and accounts,
+	 * seen through their customer, also come when the customer has been handed on since.
+	 */
+	static List<JsonObject> synced(String table, String userid, String since) {
+		List<JsonObject> list = new ArrayList<>();
+		for (JsonObject r : visibleRows(table, userid)) {
+			String customerid = table.equals("contacts") ? s(r, "companyid") : table.equals("accounts") ? s(r, "customerid") : "";
+			if (since.matches("0*") || stamp(r).compareTo(since) >= 0 || stamp(lastTransfer(customerid)).compareTo(since) >= 0) {
+				list.add(r);
+			}
+		}
+		return list;
+	}
+
+	/** A record's latest stamp as digits; a summary's remarks count as its changes. */
+	static String stamp(JsonObject r) {
+		String last = "";
+		for (String f : "createdtime createtime modifiedtime modifiertime".split(" ")) {
+			String t = s(r, f).replaceAll("\\D", "");
+			last = t.compareTo(last) > 0 ? t : last;
+		}
+		for (JsonElement remark : r != null && r.has("remarks") ? r.getAsJsonArray("remarks") : new JsonArray()) {
+			String t = stamp(remark.getAsJsonObject());
+			last = t.compareTo(last) > 0 ? t : last;
+		}
+		return last;
 	}
 
 	static JsonObject entry(String key, JsonObject record) {

@@ -80,6 +80,7 @@ class VisitCommands {
 		} else {
 			return fail("未知的操作：" + method);
 		}
+		v.addProperty("modifiedtime", now());
 		return ok(full(v, VISIT), "保存成功");
 	}
 }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.calteRel.R;
 import com.calteRel.TestSupport;
+import com.calteRel.dbtool.CusCamDBHelper;
 import com.calteRel.star.FragmentVisit;
 import com.calteRel.star.visit.Star_VisitAED;
 
@@ -87,6 +88,26 @@ public class FragmentVisitTest {
 		assertEquals("look", look.getStringExtra("operatemode"));
 		assertEquals("FragmentVisit", look.getStringExtra("comefrom"));
 		assertEquals(done, look.getStringExtra("serverid"));
+	}
+
+	/** How many syncs the list has reported done. */
+	private long synced() {
+		return shadowOf(app).getBroadcastIntents().stream().filter(i -> "getrefreshstate".equals(i.getAction())).count();
+	}
+
+	@Test
+	public void aSecondPullBringsNoRowTwiceSoTheCustomersActivityCountStays() {
+		TestSupport.login(app, "1", "张三", "1", "");
+		open();
+		CusCamDBHelper pairs = new CusCamDBHelper(app);
+		pairs.openDatabase();
+		for (int pull = 0; pull < 2; pull++) {
+			long before = synced();
+			fragment.onRefresh();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			assertTrue(TestSupport.waitUntil(() -> synced() > before));
+			assertEquals(1, pairs.getTotalCount("customerid='101'", null, null));
+		}
 	}
 
 	@Test
