@@ -239,8 +239,9 @@ class Pages {
 		String userid = s(u, "id");
 		JsonObject rec = find(spec[0], spec[3], s(d, "id"));
 		JsonObject to = user(p.getOrDefault("nownerid", ""));
-		if (!edits(page).contains(method) || !method.equals("1") && !visible(spec[0], rec, userid) || method.equals("7") && to == null) {
-			html(ex, "保存失败", "<p>记录不存在、无权修改或未选择移交对象。</p>");
+		if (!edits(page).contains(method) || !method.equals("1") && !visible(spec[0], rec, userid) || method.equals("7") && to == null
+				|| !method.equals("4") && !method.equals("7") && unnamed(page, rec, p)) {
+			html(ex, "保存失败", "<p>记录不存在、无权修改、必填项为空或未选择移交对象。</p>");
 			return;
 		}
 		if (method.equals("1")) {
@@ -308,6 +309,19 @@ class Pages {
 			rec.addProperty("version", String.valueOf((long) num(s(rec, "version")) + 1));
 		}
 		redirect(ex, "/crm/saved?id=" + URLEncoder.encode(s(rec, spec[3]), StandardCharsets.UTF_8) + "&text=" + URLEncoder.encode("保存成功", StandardCharsets.UTF_8));
+	}
+
+	/** Whether the saved record would have no name: a customer or contact without name, a competitor without one, an order without customer or product line. */
+	static boolean unnamed(String page, JsonObject rec, Map<String, String> p) {
+		if (page.equals("order_oper")) {
+			boolean line = false;
+			for (int i = 0; p.containsKey("itemcode_" + i); i++) {
+				line = line || find("products", "itemcode", p.get("itemcode_" + i)) != null;
+			}
+			return !line || p.getOrDefault("customerid", s(rec, "customerid")).trim().equals("");
+		}
+		String name = page.equals("competitor_oper") ? "analname" : "name";
+		return p.getOrDefault(name, s(rec, name)).trim().equals("");
 	}
 
 	static void saveItems(JsonObject order, Map<String, String> p) {

@@ -77,6 +77,20 @@ public class CustomerListTest {
 	}
 
 	@Test
+	public void aCustomerWithoutANameIsRefusedAndTheFormStays() throws Exception {
+		Flows.login(app, "sales");
+		open();
+		sync();
+		List<String> before = names();
+		list.findViewById(R.id.star_hiddenuser_plus1).performClick();
+		Activity page = Robolectric.buildActivity(Star_Customer_WebBroser.class, Flows.next(host)).setup().get();
+		Flows.savePage((WebView) page.findViewById(R.id.customer_web), "name", " ", "customertype", "2");
+		assertFalse(page.isFinishing());
+		sync();
+		assertEquals(before, names());
+	}
+
+	@Test
 	public void searchFilterSortCallAndMessage() throws Exception {
 		Flows.login(app, "sales");
 		open();

@@ -165,8 +165,8 @@ final class Flows {
 
 	/**
 	 * Does what a browser does with the page a screen's WebView loaded: fetches it, posts its form with the given fields
-	 * and follows the save's redirect; then ends the page in the screen's WebViewClient on the URL the browser arrived at.
-	 * Returns the page's HTML.
+	 * and follows the save's redirect, if any (a refused save answers on its own URL); then ends the page in the screen's
+	 * WebViewClient on the URL the browser arrived at. Returns the page's HTML.
 	 */
 	static String savePage(WebView web, String... fields) throws Exception {
 		String url = shadowOf(web).getLastLoadedUrl();
@@ -182,8 +182,11 @@ final class Flows {
 		OutputStream out = c.getOutputStream();
 		out.write(body.toString().getBytes("UTF-8"));
 		out.close();
-		String saved = SERVER + c.getHeaderField("Location");
-		get(saved);
+		String location = c.getHeaderField("Location");
+		String saved = SERVER + (location == null ? action : location);
+		if (location != null) {
+			get(saved);
+		}
 		shadowOf(web).getWebViewClient().onPageFinished(web, saved);
 		return html;
 	}
