@@ -108,7 +108,10 @@ public class StubServer {
 				} else if (path.startsWith("/crm/uploadapp/") && FILES.containsKey(path.substring(15))) {
 					send(ex, 200, "application/octet-stream", FILES.get(path.substring(15)));
 				} else if (path.equals("/crm/checkupdate.txt")) {
-					send(ex, 200, "text/plain; charset=utf-8", "{\"code\":\"4000\",\"version\":\"1.0\"}".getBytes(StandardCharsets.UTF_8));
+					JsonObject update = new JsonObject();
+					update.addProperty("code", "4000");
+					update.addProperty("version", s(state, "version"));
+					send(ex, 200, "text/plain; charset=utf-8", update.toString().getBytes(StandardCharsets.UTF_8));
 				} else if (PAGES.containsKey(path)) {
 					Map<String, String> params = params(ex.getRequestURI().getRawQuery());
 					params.putAll(params(new String(body, StandardCharsets.UTF_8)));
