@@ -105,13 +105,19 @@ class SystemCommands {
 		}
 		String since = s(req, "synchtime").replaceAll("\\D", "");
 		JsonArray list = new JsonArray();
-		for (JsonObject c : synced("customers", userid, since)) {
+		List<JsonObject> changed = synced("customers", userid, since);
+		for (JsonObject c : visibleRows("customers", userid)) {
+			JsonArray links = MarketCommands.links(c);
+			// the app empties its activity pairs before a list's pull and has them back only with their customer
+			if (!changed.contains(c) && links.size() == 0) {
+				continue;
+			}
 			JsonObject o = full(c, CUSTOMER);
 			JsonObject t = lastTransfer(s(c, "id"));
 			o.addProperty("tranid", s(t, "id"));
 			o.addProperty("trancustomerid", s(t, "customerid"));
 			o.addProperty("tranauditstatus", s(t, "auditstatus"));
-			o.add("cuscamlist", MarketCommands.links(c));
+			o.add("cuscamlist", links);
 			list.add(entry("custjson", o));
 		}
 		for (JsonObject r : synced("contacts", userid, since)) {

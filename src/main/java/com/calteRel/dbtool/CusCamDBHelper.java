@@ -98,6 +98,11 @@ public class CusCamDBHelper {
 		dbInstance.delete(DB_TABLENAME, "id!=-1", null);
 	}
 
+	/** 删除一个客户的营销活动信息 */
+	public void delete(String customerid) {
+		dbInstance.delete(DB_TABLENAME, "customerid=?", new String[]{customerid});
+	}
+
 	/**
 	 * 类/文件描述：数据库连接助手类
 	 * */

@@ -309,15 +309,15 @@ public class SynAllTable {
 									.getString("trancustomerid");
 							String tranauditstatus = jsonObjContent
 									.getString("tranauditstatus");
-							// 使用客資转活动关系表暂存
+							// 使用客資转活动关系表暂存；a customer's pairs come whole with it and replace those kept
+							cuscamdh.delete(jsonObjContent.getString("id"));
 							if (jsonObjContent.containsKey("cuscamlist")
 									&& !jsonObjContent.getString("cuscamlist")
 											.equals("[]")) {
 								// An absent key or the text "[]" skips the loop. customerid and
 								// campaignsid get + "" appended, so a missing one becomes the text
 								// null rather than a null reference. type is passed as returned
-								// and may be null. These pairs are inserted directly on every
-								// sync, with no lookup for an existing pair.
+								// and may be null. These pairs are inserted directly.
 								JSONArray cus_mar_list = jsonObjContent
 										.getJSONArray("cuscamlist");
 								for (int j = 0; j < cus_mar_list.size(); j++) {

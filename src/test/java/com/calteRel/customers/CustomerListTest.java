@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.calteRel.R;
 import com.calteRel.TestSupport;
+import com.calteRel.dbtool.CusCamDBHelper;
 import com.calteRel.dbtool.SharedFuncDBHelper;
 import com.calteRel.star.FragmentSynHiddenUsers;
 import com.calteRel.webviews.Star_Customer_WebBroser;
@@ -74,6 +75,17 @@ public class CustomerListTest {
 		assertTrue(page.isFinishing());
 		shadowOf(host).receiveResult(add, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
 		assertTrue(TestSupport.waitUntil(() -> names().contains("温州新苗养殖场")));
+	}
+
+	@Test
+	public void aSecondPullKeepsTheCustomersActivityCount() throws Exception {
+		Flows.login(app, "sales");
+		open();
+		sync();
+		sync();
+		CusCamDBHelper pairs = new CusCamDBHelper(app);
+		pairs.openDatabase();
+		assertEquals(1, pairs.getTotalCount("customerid='101'", null, null));
 	}
 
 	@Test
