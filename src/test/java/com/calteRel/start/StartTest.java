@@ -351,6 +351,21 @@ public class StartTest {
 	}
 
 	@Test
+	public void thePasswordScreenHasASubmitRowToTap() {
+		TestSupport.login(app, "4", "赵六", "7", "101");
+		Star_Change_Password screen = Robolectric.buildActivity(Star_Change_Password.class).setup().get();
+		settle();
+		View submit = screen.findViewById(R.id.star_change_password_submit);
+		assertTrue(submit.isShown() && submit.getHeight() > 0);
+		assertEquals("提交", ((TextView) submit.findViewById(R.id.change_password_submit_size)).getText().toString());
+		for (int id : new int[] {R.id.star_change_password_old, R.id.star_change_password_new1, R.id.star_change_password_new2}) {
+			((EditText) screen.findViewById(id)).setText("123456");
+		}
+		submit.performClick();
+		assertTrue(TestSupport.waitUntil(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	@Test
 	public void aTickerRowOpensItsNotice() {
 		ArrayList<HashMap<String, Object>> list = new ArrayList<>();
 		HashMap<String, Object> row = new HashMap<>();
