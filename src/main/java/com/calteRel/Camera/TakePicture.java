@@ -133,19 +133,20 @@ public class TakePicture extends Activity {
 					return; 
 					} else { 
 					DateFormat df = new DateFormat();
-					filename = df.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA))
+					filename = df.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA))
 							+ ".jpg";
 					Toast.makeText(this, filename, Toast.LENGTH_LONG).show(); 
 					Bundle bundle = data.getExtras();
 					Bitmap mBitmap = (Bitmap) bundle.get("data");// 获取相机返回的数据，并转换为Bitmap图片格式
 					FileOutputStream fout = null;
 					String filepath = SDCardScanner.getExtSDCardPaths().get(0) + "/anyoudic/" + filename;
-					// picroute is set before the write, so the button below switches to 重拍.
-					picroute = filepath;
+					// picroute is set only once the write succeeds, so the button below then switches to 重拍.
 
 					try {
 					fout = new FileOutputStream(filepath);
-					mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+					if (mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout)) {
+						picroute = filepath;
+					}
 					} catch (FileNotFoundException e) { 
 					e.printStackTrace(); 
 					} finally {
@@ -166,7 +167,7 @@ public class TakePicture extends Activity {
 					}
 		}
 				} 
-			} else { 
+			} else if (outputFileUri != null) { 
 				int targetW = camera_pic.getWidth();//获取ImageView的宽度 
 				int targetH = camera_pic.getHeight();//获取ImageView的高度 
 				BitmapFactory.Options bmOptions = new BitmapFactory.Options(); 
