@@ -35,7 +35,9 @@ public class CustomImageButton extends LinearLayout {
 		this.textView.setGravity(Gravity.CENTER_HORIZONTAL);
 		this.textView.setPadding(0, 0, 0, 0);
 		this.textView.setText(this.text);
-		this.textView.setTextSize( this.textSize);
+		if (this.textSize != 0) {
+			this.textView.setTextSize( this.textSize);
+		}
 
 		// Clickable and focusable so that the whole layout takes touches and focus, not the inner
 		// views.
@@ -58,23 +60,28 @@ public class CustomImageButton extends LinearLayout {
 
 	public void setCIBImage(int id) {
 		this.imageRes = id;
+		this.imageViewbutton.setImageResource(id);
 	}
 
 	public void setCIBText(String text) {
 		this.text = text;
+		this.textView.setText(text);
 	}
 
 	public void setCIBTextSize(float textsize) {
 		this.textSize = textsize;
+		this.textView.setTextSize(textsize);
 	}
 
 	public void setCIBbgpic(int picroute) {
 		this.backgroundPicRes = picroute;
+		this.setBackgroundResource(picroute);
 
 	}
 
 	public void setCIBbgcolor(int color) {
 		this.backgroundColor = color;
+		this.setBackgroundColor(color);
 
 	}
 
