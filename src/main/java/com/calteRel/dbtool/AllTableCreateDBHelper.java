@@ -45,7 +45,7 @@ public class AllTableCreateDBHelper {
 	public static final int VERSION = 1;
 	/**
 	 * Shared by every instance. It stays null until the first openDatabase call on any instance,
-	 * and later calls skip opening.
+	 * and later calls skip opening until close resets it.
 	 */
 	public static SQLiteDatabase dbInstance = null;
 	private Context context;
@@ -76,12 +76,15 @@ public class AllTableCreateDBHelper {
 	}
 
 	/**
-	 * Needs openDatabase to have built the helper on this same instance, because myDBHelper is
-	 * only assigned there. Only the helper is closed; dbInstance keeps its value.
+	 * Closes only if openDatabase built the helper on this same instance, because myDBHelper is
+	 * only assigned there. Closing the helper also clears dbInstance so a later open reopens.
 	 */
 	public void close() {
 
-		myDBHelper.close();
+		if (myDBHelper != null) {
+			myDBHelper.close();
+			dbInstance = null;
+		}
 	}
 
 	/**
