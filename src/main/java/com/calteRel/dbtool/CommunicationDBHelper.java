@@ -36,7 +36,13 @@ public class CommunicationDBHelper {
 	}
 
 	public void closeDB() {
-		myDBHelper.close();
+		if (dbInstance != null) {
+			dbInstance.close();
+			dbInstance = null;
+		}
+		if (myDBHelper != null) {
+			myDBHelper.close();
+		}
 	}
 
 	class MyDBHelper extends SQLiteOpenHelper {
@@ -62,17 +68,20 @@ public class CommunicationDBHelper {
 		if (valueList != null && valueList.size() > 0) {
 			// One transaction covers the whole batch, so the rows are committed together.
 			dbInstance.beginTransaction();
-			for (int i = 0; i < valueList.size(); i++) {
-				ContentValues values = new ContentValues();
-				values = (ContentValues) valueList.get(i).get("values");
+			try {
+				for (int i = 0; i < valueList.size(); i++) {
+					ContentValues values = new ContentValues();
+					values = (ContentValues) valueList.get(i).get("values");
 
-				// CONFLICT_REPLACE deletes a row that clashes on a unique or primary key and
-				// inserts the new one in its place.
-				long reno = dbInstance.insertWithOnConflict(DB_TABLENAME, null,
-						values, SQLiteDatabase.CONFLICT_REPLACE);
+					// CONFLICT_REPLACE deletes a row that clashes on a unique or primary key and
+					// inserts the new one in its place.
+					long reno = dbInstance.insertWithOnConflict(DB_TABLENAME, null,
+							values, SQLiteDatabase.CONFLICT_REPLACE);
+				}
+				dbInstance.setTransactionSuccessful();
+			} finally {
+				dbInstance.endTransaction();
 			}
-			dbInstance.setTransactionSuccessful();
-			dbInstance.endTransaction();
 		}
 		return success;
 	}
