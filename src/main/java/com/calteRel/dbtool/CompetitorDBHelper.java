@@ -50,6 +50,7 @@ public class CompetitorDBHelper {
 		// All rows commit together at endTransaction, instead of one implicit transaction per
 		// insert.
 		dbInstance.beginTransaction();
+		try {
 		for (int i = 0; i < InArray.size(); i++) {
 			ContentValues cvalues = new ContentValues();
 			// Each map must hold a ContentValues under the key "values", or the cast fails. The
@@ -62,7 +63,9 @@ public class CompetitorDBHelper {
 
 		}
 		dbInstance.setTransactionSuccessful();
-		dbInstance.endTransaction();
+		} finally {
+			dbInstance.endTransaction();
+		}
 
 		// Returns true whatever each insert returned, so single-row failures are not reported.
 		return true;
