@@ -21,8 +21,8 @@ public class CustomerDBHelper {
 	private MyDBHelper myDBHelper;
 
 	/**
-	 * Shared by all instances and set only once. It stays non-null after the first successful
-	 * open, and nothing in this class sets it back to null.
+	 * Shared by all instances. It stays non-null from a successful open until closeDB sets it
+	 * back to null.
 	 */
 	public static SQLiteDatabase dbInstance;
 
@@ -63,6 +63,7 @@ public class CustomerDBHelper {
 	 */
 	public void closeDB() {
 		this.myDBHelper.close();
+		dbInstance = null;
 	}
 
 	/**
@@ -102,6 +103,7 @@ public class CustomerDBHelper {
 			// come before endTransaction; without it, endTransaction rolls back every row inserted
 			// in the loop.
 			dbInstance.beginTransaction();
+			try {
 			for (int i = 0; i < itemList.size(); i++) {
 				ContentValues firstDatas = new ContentValues();
 				firstDatas = (ContentValues) itemList.get(i).get("values");
@@ -116,7 +118,9 @@ public class CustomerDBHelper {
 								SQLiteDatabase.CONFLICT_REPLACE);
 			}
 			dbInstance.setTransactionSuccessful();// 首先将此事务标为成功
-			dbInstance.endTransaction();// 提交事务
+			} finally {
+				dbInstance.endTransaction();// 提交事务
+			}
 		}
 		// Returns true for a null or empty list as well as after a completed batch.
 		return true;
