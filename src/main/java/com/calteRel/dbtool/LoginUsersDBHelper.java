@@ -70,6 +70,9 @@ public class LoginUsersDBHelper {
 		if (!iscurrent.equals("")) {
 			cv.put("iscurrent", iscurrent);
 		}
+		if (cv.size() == 0) {
+			return 0;
+		}
 		return dbInstance.update(DB_TABLENAME, cv, " ownerid=? ",new String[]{String.valueOf(ownerid)});
 	}
 
@@ -80,6 +83,9 @@ public class LoginUsersDBHelper {
 		ContentValues cv = new ContentValues();
 		if (!password.equals("no_value")) {
 			cv.put("password", password);
+		}
+		if (cv.size() == 0) {
+			return 0;
 		}
 		return dbInstance.update(DB_TABLENAME, cv, " ownerid=? ",new String[]{String.valueOf(ownerid)});
 	}
