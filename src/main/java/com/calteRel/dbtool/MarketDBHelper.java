@@ -60,6 +60,7 @@ public class MarketDBHelper {
 		if (null != itemlist && itemlist.size() > 0) {
 
 			dbInstance.beginTransaction();
+			try {
 			for (int k = 0; k < itemlist.size(); k++) {
 
 				cont = new ContentValues();
@@ -74,7 +75,9 @@ public class MarketDBHelper {
 			}
 
 			dbInstance.setTransactionSuccessful();
-			dbInstance.endTransaction();
+			} finally {
+				dbInstance.endTransaction();
+			}
 		}
 
 		return isAllTrue;
