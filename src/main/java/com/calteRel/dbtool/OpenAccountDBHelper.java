@@ -45,9 +45,17 @@ public class OpenAccountDBHelper {
 
     public void closeDB()
     {
-        // myDBHelper is set only on the instance whose openDatabase actually opened the file. On
-        // any other instance it is null and this call throws.
-        myDBHelper.close();
+        // myDBHelper is set only on the instance whose openDatabase actually opened the file. The
+        // static handle is closed and cleared so that a later openDatabase opens the file again.
+        if (dbInstance != null)
+        {
+            dbInstance.close();
+            dbInstance = null;
+        }
+        if (myDBHelper != null)
+        {
+            myDBHelper.close();
+        }
 
     }
 
@@ -87,6 +95,8 @@ public class OpenAccountDBHelper {
                 // All rows commit together at endTransaction, and only because
                 // setTransactionSuccessful has run first.
                 dbInstance.beginTransaction();
+                try
+                {
 
                 for (int i = 0; i < al.size(); i++)
                 {
@@ -100,7 +110,11 @@ public class OpenAccountDBHelper {
                     dbInstance.insertWithOnConflict("andbase_openaccount", null,cv,SQLiteDatabase.CONFLICT_REPLACE);
                 }
                 dbInstance.setTransactionSuccessful();
-                dbInstance.endTransaction();
+                }
+                finally
+                {
+                    dbInstance.endTransaction();
+                }
                 return flag;
             }
         }
