@@ -79,6 +79,8 @@ public class OrderDBHelper {
                 // The whole batch commits together, and only after setTransactionSuccessful has
                 // run.
                 dbInstance.beginTransaction();
+                try
+                {
 
                 for (int i = 0; i < al.size(); i++)
                 {
@@ -92,7 +94,11 @@ public class OrderDBHelper {
                     dbInstance.insertWithOnConflict(DB_TABLENAME, null,cv,SQLiteDatabase.CONFLICT_REPLACE);
                 }
                 dbInstance.setTransactionSuccessful();
-                dbInstance.endTransaction();
+                }
+                finally
+                {
+                    dbInstance.endTransaction();
+                }
                 return flag;
             }
         }
