@@ -64,6 +64,7 @@ public class OrderItemDBHelper {
 		ContentValues values;
 		if (list != null && list.size() > 0) {
 			dbInstance.beginTransaction();
+			try {
 			for (int i = 0; i < list.size(); i++) {
 				values = new ContentValues();
 				values = (ContentValues) list.get(i).get("values");
@@ -71,7 +72,9 @@ public class OrderItemDBHelper {
 						values,ConflictAlgorithmUse);
 			}
 			dbInstance.setTransactionSuccessful();
-			dbInstance.endTransaction();
+			} finally {
+				dbInstance.endTransaction();
+			}
 		} else {
 			result = true;
 		}
