@@ -42,7 +42,7 @@ public class SharedPreUtils extends AsyncTask<Object, Void, String> {
 
 	@Override
 	protected String doInBackground(Object... params) {
-		SharedPreUtils sp = new SharedPreUtils(this.context,this.handler);
+		SharedPreUtils sp = this;
 		boolean getresult = sp.getcommitresult(params[0].toString(),
 				(HashMap<String, String>) params[1]);
 		if(getresult){
@@ -82,7 +82,7 @@ public class SharedPreUtils extends AsyncTask<Object, Void, String> {
 		// Values "true"/"false" are stored as booleans; the prefixes "num", "float" and "long"
 		// mark typed numbers; anything else is stored as a string.
 		public boolean MySharedPreferences(String preferencename,HashMap<String, String> hashmap) {
-			SharedPreferences sharedPreferences = getSharedPreferences(preferencename, Activity.MODE_PRIVATE);
+			SharedPreferences sharedPreferences = SharedPreUtils.this.context.getSharedPreferences(preferencename, Activity.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			String key, value;
 			boolean valuebool;
