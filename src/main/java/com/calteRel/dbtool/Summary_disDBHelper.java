@@ -44,6 +44,7 @@ public class Summary_disDBHelper {
 		boolean isOK = true;
 		if (null != vlist && vlist.size() > 0) {
 			dbInstance.beginTransaction();
+			try {
 			for (int i = 0; i < vlist.size(); i++) {
 				ContentValues values = new ContentValues();
 				values = (ContentValues) vlist.get(i).get("values");
@@ -51,10 +52,16 @@ public class Summary_disDBHelper {
 						null, values,SQLiteDatabase.CONFLICT_REPLACE);			
 			}
 			dbInstance.setTransactionSuccessful();
-			dbInstance.endTransaction();	
+			} finally {
+				dbInstance.endTransaction();
+			}
 		}
 		return isOK;
 	}
+	private static String toValue(Object o) {
+		return o == null ? "" : "" + o;
+	}
+
 	/**
 	 * 
 	 * @param vlist 所需要插入的数据结果集
@@ -66,13 +73,13 @@ public class Summary_disDBHelper {
 			for (int i = 0; i < vlist.size(); i++) {
 				long ret = 0;
 				ContentValues cv = new ContentValues();
-				cv.put("serverid",""+vlist.get(i).get("serverid"));
-				cv.put("summaryid", ""+vlist.get(i).get("summaryid"));
-				cv.put("creatorname", ""+vlist.get(i).get("creatorname"));
-				cv.put("isdeleted", ""+vlist.get(i).get("isdeleted"));
-				cv.put("createdtime", ""+vlist.get(i).get("createdtime"));
-				cv.put("content", ""+vlist.get(i).get("content"));
-				cv.put("creatorid", ""+vlist.get(i).get("creatorid"));
+				cv.put("serverid", toValue(vlist.get(i).get("serverid")));
+				cv.put("summaryid", toValue(vlist.get(i).get("summaryid")));
+				cv.put("creatorname", toValue(vlist.get(i).get("creatorname")));
+				cv.put("isdeleted", toValue(vlist.get(i).get("isdeleted")));
+				cv.put("createdtime", toValue(vlist.get(i).get("createdtime")));
+				cv.put("content", toValue(vlist.get(i).get("content")));
+				cv.put("creatorid", toValue(vlist.get(i).get("creatorid")));
 				ret = dbInstance.insert(DB_TABLENAME, null, cv);
 				if (ret < 0) {
 					isOK = false;
