@@ -79,9 +79,15 @@ public class VisitTrueDBHelper {
 	 * dm 关闭数据库
 	 */
 	public void closeDB() {
-		// Closing the helper leaves the static dbInstance non-null, so a later openDatabase on any
-		// instance will not reopen it.
-		myDBHelper.close();
+		// Closes the shared database and clears the static dbInstance, so a later openDatabase on
+		// any instance reopens it.
+		if (myDBHelper != null) {
+			myDBHelper.close();
+		}
+		if (dbInstance != null && dbInstance.isOpen()) {
+			dbInstance.close();
+		}
+		dbInstance = null;
 	}
 
 	/**
@@ -93,6 +99,7 @@ public class VisitTrueDBHelper {
 			// A single transaction makes the whole batch commit at once instead of one commit per
 			// row.
 			dbInstance.beginTransaction();
+			try {
 			for (int i = 0; i < mylist.size(); i++) {
 				ContentValues cv = new ContentValues();
 				cv = (ContentValues) mylist.get(i).get("values");
@@ -102,7 +109,9 @@ public class VisitTrueDBHelper {
 						SQLiteDatabase.CONFLICT_REPLACE);
 			}
 			dbInstance.setTransactionSuccessful();
-			dbInstance.endTransaction();
+			} finally {
+				dbInstance.endTransaction();
+			}
 		} else {
 			ret = true;
 		}
@@ -810,7 +819,10 @@ public class VisitTrueDBHelper {
 	        	// The stored image is a scaled-down JPEG at quality 100, not the original file
 	        	// bytes.
 	        	Bitmap bitmap = createImageThumbnail(photofile, 400, 400);//压缩文件并得到bitmap
-	        	string = bitmapToBase64(bitmap);             
+	        	String base64 = bitmapToBase64(bitmap);
+	        	if (base64 != null) {
+	        		string = base64;
+	        	}
 	        }
 
 	        return string;
@@ -915,6 +927,9 @@ public class VisitTrueDBHelper {
 	}
 	
     public void saveBitmap(Bitmap bitmap, String photoFilePath, File f) {      
+    	if (bitmap == null) {
+    		return;
+    	}
     	try {         
         	FileOutputStream out = new FileOutputStream(f);         
         	// PNG is lossless, so the quality argument has no effect here.
