@@ -60,6 +60,9 @@ public class BitMapUtil {
 		}
 		opts.inSampleSize = height;
 		inputbitmap = BitmapFactory.decodeFile(inputfile, opts);
+		if (inputbitmap == null) {
+			return "";
+		}
 		File file = new File(outputfile);
 		FileOutputStream out = null;
 		try {
@@ -77,6 +80,14 @@ public class BitMapUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 			outputfile = "";
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return outputfile;
 	}
