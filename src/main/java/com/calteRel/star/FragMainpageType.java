@@ -41,13 +41,14 @@ public class FragMainpageType extends View {
         }
         adapter_mainpagetype=new SpinnerArrayAdapter(context,mString_mainpagetype_Array,textsize);
         spinner_mainpagetype.setAdapter(adapter_mainpagetype);
+        final String[] spinnerEntries=mString_mainpagetype_Array;
         spinner_mainpagetype.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 parent.setVisibility(View.VISIBLE);
                 // selectresult keeps the label of the chosen entry, e.g. "季度" for the second item
                 // under "month".
-                selectresult=mString_mainpagetype_Array[position];
+                selectresult=spinnerEntries[position];
             }
 
             @Override
