@@ -141,8 +141,8 @@ public class FragmentBuyOnline extends Fragment implements XListView.IXListViewL
     boolean select_args3_1 = false;//筛选被选中的情况（未收货，已收货）
     boolean select_args3_2 = false;//筛选被选中的情况（未收货，已收货）
 
-    String[] screen1_args;//主表1子表的筛选
-    String[] screen2_args;//主表2子表的筛选
+    String[] screen1_args=new String[0];//主表1子表的筛选
+    String[] screen2_args=new String[0];//主表2子表的筛选
     String[] screen3_args;//主表3子表的筛选
     private final int WEBRETURN=1701;
 
@@ -1385,14 +1385,14 @@ public class FragmentBuyOnline extends Fragment implements XListView.IXListViewL
         filter_system.addAction(ACTION_DMEO_RECEIVE_MESSAGE);
         filter_system.addAction(ACTION_CHANGE_SCREEN);
         filter_system.addAction(ACTION_CHANGE_SCREEN1);
-        // Registered on the view's context, the same context onDestroyView unregisters from. The
+        // Registered on the view's context, the same context onStop unregisters from. The
         // receiver also gets the broadcast this fragment sends after a successful sync.
         view.getContext().registerReceiver(systemReceiver, filter_system);
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onStop() {
+        super.onStop();
         // Unregisters from the same context that onStart registered on.
         if (systemReceiver != null)
             view.getContext().unregisterReceiver(systemReceiver);
