@@ -328,6 +328,7 @@ public class FragmentCheck extends Fragment {
 	// 设置图标参数
 	BitmapDescriptor bitmap;
 	BitmapDescriptor bitmap1;
+	private ArrayList<GeoCoder> geoCoderList = new ArrayList<GeoCoder>();
 
 	private void mark(double lat, double lng, String retutn) {
 
@@ -389,7 +390,7 @@ public class FragmentCheck extends Fragment {
 					if (!storageState.equals(Environment.MEDIA_MOUNTED)) {
 						Log.i("TestFile", "SD card is not avaiable/writeable right now.");
 					} else {
-						String   picturename2=DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA))+".jpg";
+						String   picturename2=DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA))+".jpg";
 						Toast.makeText(view.getContext(), picturename2, Toast.LENGTH_LONG).show();
 
 						Bundle bundle = data.getExtras();
@@ -409,8 +410,10 @@ public class FragmentCheck extends Fragment {
 							e.printStackTrace();
 						} finally {
 							try {
-								fout.flush();
-								fout.close();
+								if (fout != null) {
+									fout.flush();
+									fout.close();
+								}
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
@@ -542,6 +545,10 @@ public class FragmentCheck extends Fragment {
 		if (bitmap1 != null) {
 			bitmap1.recycle();
 		}
+		for (GeoCoder coder : geoCoderList) {
+			coder.destroy();
+		}
+		geoCoderList.clear();
 		super.onDestroy();
 	}
 
@@ -552,7 +559,7 @@ public class FragmentCheck extends Fragment {
 	    
 	    public void onSnapshotReady(Bitmap snapshot) {
 	    	Bitmap bitmap = comp(snapshot);
-	        String   mapname   =   getmobilephone_username+"_"+DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA))+".jpg";   
+	        String   mapname   =   getmobilephone_username+"_"+DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA))+".jpg";   
 	        
 	        mapname1=mapname;
 	    	savePic(bitmap, SDCardScanner.getExtSDCardPaths().get(0)+"/anyoudic/"+mapname);
@@ -566,7 +573,7 @@ public class FragmentCheck extends Fragment {
 			filelength=screenshot_length;
 			
 	    	
-	    	if(mapscreenshoturl.length()>0){
+	    	if(mapscreenshoturl.length()>0&&screenshot_length>0){
 
 				JsonObject obj = new JsonObject();
 				obj.addProperty("requestcommand", "sys_uploadfile");
@@ -584,6 +591,9 @@ public class FragmentCheck extends Fragment {
 						getResources().getString(R.string.urllinkupload),
 						obj.toString(),
 						mapscreenshoturl);
+			}else{
+				ShowToast.showtoast(view.getContext(), "签到失败", "short");
+				map_ok.setVisibility(View.VISIBLE);
 			}
 
 		}
@@ -676,12 +686,14 @@ public class FragmentCheck extends Fragment {
 						}
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						map_ok.setVisibility(View.VISIBLE);
 					}
 					
 
 
 				}else{
 					ShowToast.showtoast(view.getContext(), "签到失败", "short");
+					map_ok.setVisibility(View.VISIBLE);
 				}
 				
 			
@@ -746,6 +758,7 @@ public class FragmentCheck extends Fragment {
     				// and a marker.
     				if(distance<2000.0){
 						GeoCoder getCoder = GeoCoder.newInstance();
+						geoCoderList.add(getCoder);
 						ReverseGeoCodeOption reCodeOption=new ReverseGeoCodeOption();
 						reCodeOption.location(ltln);	
 						getCoder.reverseGeoCode(reCodeOption);

@@ -134,15 +134,14 @@ public class CheckInTest {
 
 	@Test
 	public void aFailedUploadGivesTheButtonBackAndSendsNoCheckIn() throws Exception {
-		// no anyoudic folder: the snapshot cannot be saved, so the upload fails
+		// no anyoudic folder: the snapshot cannot be saved, so nothing is uploaded
 		int before = RequestsTest.serverRows("attends").size();
 		FragmentCheck check = open();
 		Button ok = checkInButton(check);
 		assertTrue(TestSupport.waitUntil(ok::isEnabled));
 		ok.performClick();
-		assertEquals(View.INVISIBLE, ok.getVisibility());
 		assertTrue(TestSupport.waitUntil(() -> ok.getVisibility() == View.VISIBLE));
-		assertEquals("服务器连接中断", ShadowToast.getTextOfLatestToast());
+		assertEquals("签到失败", ShadowToast.getTextOfLatestToast());
 		assertEquals(before, RequestsTest.serverRows("attends").size());
 	}
 }
