@@ -137,7 +137,7 @@ public class FragmentCommunication extends Fragment implements XListView.IXListV
     String select2customer = "";
 
 
-    String[] screen1_args, screen2_args;
+    String[] screen1_args = new String[0], screen2_args = new String[0];
     /**
      * onActivityResult switches on resultCode, not requestCode. A browser activity therefore has
      * to finish with 1705 as its result code, or its reply is ignored.
@@ -760,9 +760,10 @@ public class FragmentCommunication extends Fragment implements XListView.IXListV
 
     }
     /**
-     * Loads the 'ctype' dictionary items and marks every slot unchecked. screen1_args is allocated
-     * only here and in the receiver, with the same length as listDataDicItem1. If the dictionary
-     * or its items are empty, it stays unassigned. It is also called after each sync, which clears
+     * Loads the 'ctype' dictionary items and marks every slot unchecked. screen1_args starts empty
+     * and is otherwise allocated only here and in the receiver, with the same length as
+     * listDataDicItem1. If the dictionary or its items are empty, it keeps its previous value. It
+     * is also called after each sync, which clears
      * all checked customer types.
      */
     public void SetTiaojian1()
@@ -822,9 +823,10 @@ public class FragmentCommunication extends Fragment implements XListView.IXListV
         // value is pasted into an IN list as it is, so it must already be a comma-separated SQL
         // list. Brackets balance in every branch. With both shared lists A and B and a customer
         // list C, the result is "( isdelete='1' and ( (ownerid in (A)) or (ownerid in (B)) or
-        // companyid in (C)))". The ")" added with C closes the group opened by "and (", and the
-        // ")" added further down closes the leading "(" of the C wrap. With neither shared list,
-        // only the C wrap is added and it closes itself: "( isdelete='1' or companyid in (C))".
+        // (isdelete='1' and companyid in (C))))". The ")" added with C closes the group opened by
+        // "and (", and the ")" added further down closes the leading "(" of the C wrap. With
+        // neither shared list, only the C wrap is added and it closes itself: "( isdelete='1' or
+        // (isdelete='1' and companyid in (C)))".
         selectwhatog = " isdelete='1' ";
         // ownerids mirrors selectwhatog for the customer table. It matches the customer's own
         // serverid where selectwhatog matches a contact's companyid. The confirm buttons and
@@ -857,8 +859,8 @@ public class FragmentCommunication extends Fragment implements XListView.IXListV
                     null);
             String customerid=""+listData_login_customer.get(0).get("customerid");
             if (!customerid.equals("")) {
-                selectwhatog = "(" +selectwhatog+ " or companyid in (" + customerid + "))";
-                ownerids = "(" +ownerids+ " or serverid in (" + customerid + "))";
+                selectwhatog = "(" +selectwhatog+ " or (isdelete='1' and companyid in (" + customerid + ")))";
+                ownerids = "(" +ownerids+ " or (isdelete='1' and serverid in (" + customerid + ")))";
             }
         }
         if(!usersids.equals("")||!usersids1.equals(""))
@@ -952,8 +954,8 @@ public class FragmentCommunication extends Fragment implements XListView.IXListV
         view.getContext().registerReceiver(systemReceiver, filter_system);
     }
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onStop() {
+        super.onStop();
         if(systemReceiver!=null)
         {
             view.getContext().unregisterReceiver(systemReceiver);
@@ -1512,6 +1514,8 @@ public class FragmentCommunication extends Fragment implements XListView.IXListV
             }
             holder.checkbox_an_item.setText("" + listDataDicItem1.get(position).get("dic_name"));
             holder.checkbox_an_item.setTextSize(textsize2_25);
+            holder.checkbox_an_item.setOnCheckedChangeListener(null);
+            holder.checkbox_an_item.setChecked(!screen1_args[position].equals("999999"));
             holder.checkbox_an_item
                     .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
