@@ -99,7 +99,7 @@ public class FragmentCompetitor extends Fragment implements XListView.IXListView
     ArrayList<HashMap<String, Object>> listDataDicMain2,listDataDicItem2;
     ArrayList<HashMap<String, Object>> listDataDicMain3,listDataDicItem3;
     ArrayList<HashMap<String, Object>> listDataDicMain4,listDataDicItem4;
-    String [] screen1_args,screen2_args,screen4_args;
+    String [] screen1_args = new String[0],screen2_args = new String[0],screen4_args = new String[0];
     String[] sqlselect1=null;
     String select1="";
     String[] sqlselect2=null;
@@ -226,6 +226,7 @@ public class FragmentCompetitor extends Fragment implements XListView.IXListView
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(view.getContext(), "数据解析失败", Toast.LENGTH_SHORT).show();
                                 }
                             }
                             else
@@ -275,6 +276,7 @@ public class FragmentCompetitor extends Fragment implements XListView.IXListView
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(view.getContext(), "数据解析失败", Toast.LENGTH_SHORT).show();
                                 }
                             }
                             else
@@ -1002,6 +1004,8 @@ public class FragmentCompetitor extends Fragment implements XListView.IXListView
         selectwhatsort="";
         selectwhatsearch="";
         selectwhatscreen1="";
+        selectwhatscreen2="";
+        selectwhatscreen4="";
         selectorderbyog="createdtime desc";
         selectvaluescreen=null;
         selectvaluesort=null;
@@ -1371,6 +1375,11 @@ public class FragmentCompetitor extends Fragment implements XListView.IXListView
     {
         listData_login=null;
         listData_login = logindh.getAllLoginUsers("iscurrent='1'", null, null);
+        if(listData_login.size()==0)
+        {
+            onLoad();
+            return;
+        }
         syntime = ""+ listData_login.get(0).get("syndatatime");//更新同步时间
         CusCamDBHelper cuscamdh = new CusCamDBHelper(view.getContext());
         cuscamdh.openDatabase();
