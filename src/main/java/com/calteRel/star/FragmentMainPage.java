@@ -168,8 +168,8 @@ public class FragmentMainPage extends Fragment implements XListView.IXListViewLi
 	private DisplayImageOptions options;
 	protected static final String ARG_POSITION = "mainpage";
 	private EditText star_mainpage1_search1, star_mainpage3_search1;
-	String[] screen1_args = null;
-	String[] screen2_args = null;
+	String[] screen1_args = new String[0];
+	String[] screen2_args = new String[0];
 	private Button star_mainpage3_startsearch;
 
 	private ImageButton star_noti_list_back, star_noti_detail_back;
@@ -248,7 +248,7 @@ public class FragmentMainPage extends Fragment implements XListView.IXListViewLi
 	boolean select_args6 = false;
 	String mainpage2_report = "";
 	String result_of_spinner_mainpagereport = "";
-	String trans_reportdef;
+	String trans_reportdef="";
 	String trans_reportdim;
 	String trans_reportunit="";
 	String mainpage2_member = "";
@@ -1194,8 +1194,8 @@ public class FragmentMainPage extends Fragment implements XListView.IXListViewLi
 				// The popup closes before the request, and its dismiss listener resets the arrow
 				// icon.
 				pop_chart.dismiss();
-				// This passes the trans_* fields as they stand now. trans_reportdef has no
-				// initializer, so it is null until it is assigned.
+				// This passes the trans_* fields as they stand now. trans_reportdef starts
+				// empty until it is assigned.
 				getChartData(getjob,trans_reporttype,trans_starttime,trans_endtime,includemember,trans_reportdef);
 			}
 		});
@@ -1485,7 +1485,7 @@ public class FragmentMainPage extends Fragment implements XListView.IXListViewLi
 	    			for(int i=0;i<listDataDicItem1.size();i++){
 	    				screen1_args[i]="999999";
 	    			}
-	    			// When there is no visitType row or it has no items, screen1_args stays unset
+	    			// When there is no visitType row or it has no items, screen1_args stays empty
 	    			// and no adapter is attached.
 	    			mListScreen1.setAdapter(myadapter1);
 	    		}
@@ -1866,9 +1866,9 @@ public class FragmentMainPage extends Fragment implements XListView.IXListViewLi
 	}
 
 	private void onLoad_visit(XListView mListView) {
-		mListView_visit.stopRefresh();
-		mListView_visit.stopLoadMore();
-		mListView_visit.setRefreshTime("刚刚");
+		mListView.stopRefresh();
+		mListView.stopLoadMore();
+		mListView.setRefreshTime("刚刚");
 	}
 
 	public void GetAllids() {
@@ -1962,6 +1962,13 @@ public class FragmentMainPage extends Fragment implements XListView.IXListViewLi
 
 		if (systemReceiver != null) {
 			view.getContext().unregisterReceiver(systemReceiver);
+		}
+		if (istovisit) {
+			try {
+				view.getContext().unregisterReceiver(systemReceiver1);
+			} catch (IllegalArgumentException e) {
+				// already unregistered after its broadcast
+			}
 		}
 	}
 
@@ -2169,9 +2176,10 @@ public class FragmentMainPage extends Fragment implements XListView.IXListViewLi
 								// again rather than reused. Passing true also drops disk-cached
 								// files.
 								chartframe_chart_chart.clearCache(true);
-								// The dialog is kept in a field. Each chart entry shows a new
-								// dialog and replaces the reference. Being cancelable lets the
-								// user dismiss it with back.
+								// The dialog is kept in a field. Each chart entry closes any
+								// earlier dialog, shows a new one and replaces the reference.
+								// Being cancelable lets the user dismiss it with back.
+								if (web_progressBar != null && web_progressBar.isShowing()) web_progressBar.dismiss();
 								web_progressBar=ProgressDialog.show(chartframe_chart_chart.getContext(), "", "数据加载中...");
 								web_progressBar.setCancelable(true);
 								
@@ -2335,6 +2343,7 @@ public class FragmentMainPage extends Fragment implements XListView.IXListViewLi
 								chartframe_chart.setVisibility(View.VISIBLE);
 								
 								chartframe_chart_chart.clearCache(true);
+								if (web_progressBar != null && web_progressBar.isShowing()) web_progressBar.dismiss();
 								web_progressBar=ProgressDialog.show(chartframe_chart_chart.getContext(), "", "数据加载中...");
 								web_progressBar.setCancelable(true);
 								
@@ -2373,6 +2382,7 @@ public class FragmentMainPage extends Fragment implements XListView.IXListViewLi
 								chartframe_chart.setVisibility(View.VISIBLE);
 								
 								chartframe_chart_chart.clearCache(true);
+								if (web_progressBar != null && web_progressBar.isShowing()) web_progressBar.dismiss();
 								web_progressBar=ProgressDialog.show(chartframe_chart_chart.getContext(), "", "数据加载中...");
 								web_progressBar.setCancelable(true);
 								
@@ -2473,6 +2483,7 @@ public class FragmentMainPage extends Fragment implements XListView.IXListViewLi
 								chartframe_chart.setVisibility(View.VISIBLE);
 								
 								chartframe_chart_chart.clearCache(true);
+								if (web_progressBar != null && web_progressBar.isShowing()) web_progressBar.dismiss();
 								web_progressBar=ProgressDialog.show(chartframe_chart_chart.getContext(), "", "数据加载中...");
 								web_progressBar.setCancelable(true);
 								
@@ -3935,6 +3946,8 @@ public class FragmentMainPage extends Fragment implements XListView.IXListViewLi
 			
 			holder.checkbox_an_item.setText(""+listDataDicItem1.get(position).get("dic_name"));
 			holder.checkbox_an_item.setTextSize(textsize1);
+			holder.checkbox_an_item.setOnCheckedChangeListener(null);
+			holder.checkbox_an_item.setChecked(!"999999".equals(screen1_args[position]));
 			holder.checkbox_an_item.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
 			{
 		        @Override
