@@ -478,7 +478,7 @@ public class FragmentMarket extends Fragment implements XListView.IXListViewList
 				// other text is a checked dic_value. Checked values become a quoted IN list:
 				// {"999999","2","3"} gives " and type in ('2','3') ". With none checked, the type
 				// filter is empty.
-				for (int i=0;i<screen1_args.length;i++)
+				for (int i=0;screen1_args!=null && i<screen1_args.length;i++)
 				{
 					if(!screen1_args[i].equals("999999"))
 					{
@@ -501,7 +501,7 @@ public class FragmentMarket extends Fragment implements XListView.IXListViewList
 				sqlselect2 =null;
 				// Statuses use the same sentinel and build selectwhatscreen1, e.g. " and status in
 				// ('1')".
-				for (int i=0;i<screen2_args.length;i++)
+				for (int i=0;screen2_args!=null && i<screen2_args.length;i++)
 				{
 					if(!screen2_args[i].equals("999999"))
 					{
@@ -541,7 +541,7 @@ public class FragmentMarket extends Fragment implements XListView.IXListViewList
 				listData = null;
 				select1 = "";
 				sqlselect1 =null;
-				for (int i=0;i<screen1_args.length;i++)
+				for (int i=0;screen1_args!=null && i<screen1_args.length;i++)
 				{
 					if(!screen1_args[i].equals("999999"))
 					{
@@ -562,7 +562,7 @@ public class FragmentMarket extends Fragment implements XListView.IXListViewList
 
 				select2 = "";
 				sqlselect2 =null;
-				for (int i=0;i<screen2_args.length;i++)
+				for (int i=0;screen2_args!=null && i<screen2_args.length;i++)
 				{
 					if(!screen2_args[i].equals("999999"))
 					{
@@ -780,6 +780,11 @@ public class FragmentMarket extends Fragment implements XListView.IXListViewList
 		// follow-up handlers.
 		listData_login = null;
 		listData_login = logindh.getAllLoginUsers("iscurrent='1'", null, null);
+		if(listData_login.size()==0)
+		{
+			onLoad();
+			return;
+		}
     	syntime = ""+listData_login.get(0).get("syndatatime");	
 		CusCamDBHelper cuscamdh = new CusCamDBHelper(view.getContext());
 		cuscamdh.openDatabase();
