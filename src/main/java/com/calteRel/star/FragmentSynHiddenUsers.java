@@ -96,8 +96,8 @@ public class FragmentSynHiddenUsers extends Fragment implements XListView.IXList
 	String ownerid="999999999";
 	String getmobilephone_username="none";
 	ArrayList<HashMap<String, Object>> listData;
-	String[] screen1_args;
-	String[] screen2_args;
+	String[] screen1_args = new String[0];
+	String[] screen2_args = new String[0];
 	ArrayList<HashMap<String, Object>> listDataDicMain1;
 	ArrayList<HashMap<String, Object>> listDataDicItem1;
 	ArrayList<HashMap<String, Object>> listDataDicMain2;
@@ -788,7 +788,7 @@ public class FragmentSynHiddenUsers extends Fragment implements XListView.IXList
 	    public void onRefresh() {
 	    	listData_login = null;
 			listData_login = logindh.getAllLoginUsers("iscurrent='1'",null,null);
-	    	syntime = ""+listData_login.get(0).get("syndatatime");
+	    	syntime = listData_login.size()>0 ? ""+listData_login.get(0).get("syndatatime") : "0";
 	    	
 	    	CusCamDBHelper cuscamdh = new CusCamDBHelper(view.getContext());
 			cuscamdh.openDatabase();
@@ -846,7 +846,7 @@ public class FragmentSynHiddenUsers extends Fragment implements XListView.IXList
 				case 2:
 					listData_login = null;
 					listData_login = logindh.getAllLoginUsers("iscurrent='1'",null,null);
-			    	String syntime = ""+listData_login.get(0).get("syndatatime");
+			    	String syntime = listData_login.size()>0 ? ""+listData_login.get(0).get("syndatatime") : "0";
 			    	
 					String result = msg.obj.toString().replaceAll(" ", "+");
 					SynAllTable syn = new SynAllTable();
@@ -1425,7 +1425,7 @@ public class FragmentSynHiddenUsers extends Fragment implements XListView.IXList
 						unsharelist = sharefuncdh.getAllSharedFunc("ownerid ='"+ownerid+"' and isshared='no'", null , null);
 						if(unsharelist.size()>0){
 							unshareid =""+unsharelist.get(0).get("shareownerids");
-							if(unshareid.contains(dataownerid)){
+							if(containsId(unshareid, dataownerid)){
 								unsharecanwrite = true;
 								
 								
@@ -1802,5 +1802,14 @@ public class FragmentSynHiddenUsers extends Fragment implements XListView.IXList
 	    
 	    private static String sqlQuote(String value){
 	    	return value.replace("'", "''");
+	    }
+	    
+	    private static boolean containsId(String ids, String id){
+	    	for(String one : ids.split(",")){
+	    		if(one.trim().replace("'", "").equals(id)){
+	    			return true;
+	    		}
+	    	}
+	    	return false;
 	    }
 }
