@@ -922,6 +922,8 @@ public class FragmentVisit extends Fragment implements XListView.IXListViewListe
 					in.putExtra("NeedRefresh", "true");
 					view.getContext().sendBroadcast(in);
 					GetAllids();
+				} else {
+					onLoad();
 				}
 				break;
 			}
