@@ -292,11 +292,12 @@ public class NotificationDetail extends Activity implements XListView.IXListView
     /*定义back键的返回处理函数*/
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returning true consumes every key, not only back.
+        // Only back is consumed; other keys keep their default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 }
