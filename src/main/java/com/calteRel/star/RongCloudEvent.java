@@ -36,6 +36,7 @@ public class RongCloudEvent implements RongIMClient.OnReceiveMessageListener {
 	public boolean onReceived(Message message, int left) {
 		if (message.getContent() instanceof TextMessage) {
 			Intent in = new Intent(Star_RootMenu.ACTION_NOTIFICATION_MESSAGE);
+			in.setPackage(mContext.getPackageName());
 			in.putExtra("MessageType", message.getConversationType() == Conversation.ConversationType.SYSTEM ? "SystemMessage" : "PrivateMessage");
 			in.putExtra("MessageContent", ((TextMessage) message.getContent()).getContent());
 			mContext.sendBroadcast(in);
