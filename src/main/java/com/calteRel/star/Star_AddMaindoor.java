@@ -457,11 +457,12 @@ public class Star_AddMaindoor extends Activity {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key is consumed because true is always returned. Back finishes the screen without
+		// Only Back is consumed here; other keys get the default handling. Back finishes the screen without
 		// setting a result.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Star_AddMaindoor.this.finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }
