@@ -46,6 +46,7 @@ public class Star_Change_Password extends Activity {
 	private LoginUsersDBHelper logindh = null;
 	ArrayList<HashMap<String, Object>> listData_login;
 	String temppassword = "";
+	String sentpassword = "";
 	String get_ownerid = "";
 	
 	float textsize1;
@@ -113,7 +114,8 @@ public class Star_Change_Password extends Activity {
 							params.addProperty("requestcommand", "sys_updatepassword");
 							params.addProperty("userid", get_ownerid);
 							params.addProperty("ypassword", star_change_password_old.getText().toString());
-							params.addProperty("npassword", star_change_password_new2.getText().toString());
+							sentpassword = star_change_password_new2.getText().toString();
+							params.addProperty("npassword", sentpassword);
 							// The what code 2 passed here must match the case in gettoken1, or the
 							// reply is ignored.
 							NetTaskUtils utils = new NetTaskUtils(Star_Change_Password.this,
@@ -163,9 +165,9 @@ public class Star_Change_Password extends Activity {
 						// password.
 						if (json.getString("code").equals("4000")) {
 							String getmessage = "密码修改成功";
-							// The new password is read from the field when the reply arrives,
-							// not when it was sent.
-							logindh.update(get_ownerid, star_change_password_new2.getText().toString());
+							// The new password stored is the one that was sent, not the field's
+							// text when the reply arrives.
+							logindh.update(get_ownerid, sentpassword);
 							if (json.has("message")) {
 								getmessage = json.getString("message");
 								Toast.makeText(Star_Change_Password.this, getmessage,
@@ -187,8 +189,10 @@ public class Star_Change_Password extends Activity {
 						}
 						
 					} catch (JSONException e) {
-						// A reply that is not valid JSON is only logged, and no toast is shown.
+						// A reply that is not valid JSON is logged, and an unknown-status toast is shown.
 						e.printStackTrace();
+						Toast.makeText(Star_Change_Password.this, "服务器状态未知",
+								Toast.LENGTH_SHORT).show();
 					}
 				}else{
 					Toast.makeText(Star_Change_Password.this, "连接超时",

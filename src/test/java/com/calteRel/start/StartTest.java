@@ -340,7 +340,11 @@ public class StartTest {
 	public void aBareSuccessReplyStillStoresTheNewPassword() throws Exception {
 		TestSupport.login(app, "1", "张三", "1", "");
 		Star_Change_Password screen = Robolectric.buildActivity(Star_Change_Password.class).setup().get();
-		((EditText) screen.findViewById(R.id.star_change_password_new2)).setText("abcdef");
+		Field sent = Star_Change_Password.class.getDeclaredField("sentpassword");
+		sent.setAccessible(true);
+		sent.set(screen, "abcdef");
+		// typed after the request went out: the server took the password that was sent
+		((EditText) screen.findViewById(R.id.star_change_password_new2)).setText("abcdefg");
 		Field f = Star_Change_Password.class.getDeclaredField("gettoken1");
 		f.setAccessible(true);
 		Handler handler = (Handler) f.get(screen);
