@@ -127,6 +127,10 @@ public class Star_Customer_Detail extends Activity {
         	companydata = customerdh.getAllCustomerByWhatplus("serverid=?",
 		 		       new String[]{"999999999"}, "createdtime asc");
         }
+        if(companydata.size()==0){
+        	finish();
+        	return;
+        }
 		String getcompanytype = "";
 		String customer_status = "";
     	
