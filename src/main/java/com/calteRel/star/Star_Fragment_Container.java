@@ -29,8 +29,8 @@ public class Star_Fragment_Container extends FragmentActivity {
 		comefrom = intent.getStringExtra("comefrom");
 		dowhat = intent.getStringExtra("dowhat");
 		
-		// Fragments are added only if the inflated layout has the container view.
-		if (findViewById(R.id.fragment_container) != null) {
+		// Fragments are added only if the inflated layout has the container view and no saved state is being restored.
+		if (findViewById(R.id.fragment_container) != null && savedInstanceState == null) {
 			// The dowhat values are distinct, so at most one fragment is added. An unmatched value
 			// leaves the container empty.
 			if(dowhat.equals("tovisitlist")){
@@ -119,8 +119,9 @@ public class Star_Fragment_Container extends FragmentActivity {
 		// Back finishes the whole container rather than popping fragments.
 		if (keyCode == KeyEvent.KEYCODE_BACK){
           finish();
+          return true;
       }
-      // Returning true for every key consumes all key events, not just back.
-      return true;
+      // Only back is consumed; other keys go to the default handling.
+      return super.onKeyDown(keyCode, event);
 	}
 }
