@@ -619,8 +619,9 @@ public class Star_RootMenu extends FragmentActivity {
 	                }
 	            });
 	            builder.show();
+	            return true;
 	        }
-	        return true;
+	        return super.onKeyDown(keyCode, event);
 	    }
 	 
 	 private BroadcastReceiver systemReceiver = new BroadcastReceiver(){
