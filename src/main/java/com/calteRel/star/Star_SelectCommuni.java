@@ -181,9 +181,11 @@ public class Star_SelectCommuni extends Activity implements XListView.IXListView
                 public void onClick(View v) 
                 {	star_visit_getcommuni_search1.setText("");
 					// Dropping the screen filter also drops the companyid limit from geneItems, so
-					// contacts of every customer are listed.
+					// contacts of every customer are listed. The emptied search box drops its filter.
 					selectwhatscreen="";//添加筛选信息
 					selectvaluescreen=null;
+					selectwhatsearch="";
+					selectvaluesearch=null;
 					
 					listData=null;
         	    	listData = communidh.getAllCommunication(selectwhatog+selectwhatscreen+selectwhatsort+selectwhatsearch
@@ -223,12 +225,13 @@ public class Star_SelectCommuni extends Activity implements XListView.IXListView
 	 			     	   			new String[] {getdataid}, "createdtime desc");
    		     		String getcompanyname="";
    		     		String getcompanytype="";
+   		     		String getcompanystatus="";
    		     		// If the customer is not found locally, name, type and address go back empty.
    		     		if(getcommunitocustomer.size()>0)
    		 	    	 {
    		     			getcompanyname=getcommunitocustomer.get(0).get("name")+"";
    		     			getcompanytype=getcommunitocustomer.get(0).get("type")+"";
-   		     			String getcompanystatus=getcommunitocustomer.get(0).get("status")+"";
+   		     			getcompanystatus=getcommunitocustomer.get(0).get("status")+"";
    		     			// Province, city and county ids are turned into names. An id with no
    		     			// dictionary entry adds nothing, and the street address is added as
    		     			// stored.
@@ -240,9 +243,8 @@ public class Star_SelectCommuni extends Activity implements XListView.IXListView
                      returncustomer.putExtra("location",targetaddress);
         			 returncustomer.putExtra("customername",getcompanyname);
         			 returncustomer.putExtra("customertype",getcompanytype);
-        			 // Status goes back empty for a typed-in contact, while a picked contact
-        			 // defaults to 1.
-        			 returncustomer.putExtra("customerstatus","");
+        			 // Status goes back as stored, or empty when the customer is not found.
+        			 returncustomer.putExtra("customerstatus",getcompanystatus);
         			 
         			 // The result is set before finish so the caller receives it.
         			 Star_SelectCommuni.this.setResult(getresultcode, returncustomer);
@@ -314,7 +316,7 @@ public class Star_SelectCommuni extends Activity implements XListView.IXListView
         if(listData_login.size()>0)
     	 {   listData_login_customer = logindh.getAllLoginUsers("ownerid = '"+ownerid+"' ", null, null);
             String customerid=listData_login_customer.get(0).get("customerid")+"";
-            if(!customerid.equals("")){
+            if(!customerid.equals("")&&((!usersids.equals(""))||(!usersids1.equals("")))){
            	 // The customer ids are put into the SQL text as they are stored, so the field must
            	 // already be a comma-separated list of ids.
            	 selectwhatog="("+selectwhatog+" or companyid in ("+customerid+"))";
@@ -450,8 +452,8 @@ public class Star_SelectCommuni extends Activity implements XListView.IXListView
                 Star_SelectCommuni.this.finish();
                 break;
             }
-    	// Every key is reported as handled, not only back.
-    	return true;
+    	// Only back is reported as handled; other keys keep their default handling.
+    	return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }//手机自带的退出键值为4
     /**
      * Looks up a region name in the pcc dictionary by its server id. It returns an empty string
