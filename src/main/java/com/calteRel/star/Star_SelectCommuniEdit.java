@@ -237,9 +237,9 @@ public class Star_SelectCommuniEdit extends Activity implements XListView.IXList
 					returncustomer.putExtra("location", targetaddress);
 					returncustomer.putExtra("customername", getcompanyname);
 					returncustomer.putExtra("customertype", getcompanytype);
-					// This path always returns an empty status, while the list-click path sends
-					// the customer's status or "1".
-					returncustomer.putExtra("customerstatus", "");
+					// This path returns the customer's status, or an empty status when the customer
+					// row is not found.
+					returncustomer.putExtra("customerstatus", getcompanystatus);
 
 					setResult(getresultcode, returncustomer);
 					listData=null;
@@ -449,7 +449,7 @@ public class Star_SelectCommuniEdit extends Activity implements XListView.IXList
 	}
 	
 	/**
-	 * Returns true for every key, so all keys are consumed here. Only back has an effect.
+	 * Only back is consumed and has an effect; other keys keep their default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keycode,KeyEvent event){
@@ -465,7 +465,7 @@ public class Star_SelectCommuniEdit extends Activity implements XListView.IXList
 			finish();				
 			break;
 		}
-		return true;
+		return keycode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keycode, event);
 	}
 	/**
 	 * Maps a region id to its dic_name from the dictionary whose abbreviation is 'pcc'. It returns
