@@ -191,6 +191,8 @@ public class Star_SelectCustomer extends Activity implements XListView.IXListVie
 				
 				star_visit_getcustomer_search1.setText("");
 				selectwhatscreen = "";
+				selectwhatsearch = "";
+				selectvaluesearch = null;
 				listData=null;
 				// The query is always the four condition parts joined in this order, so each part
 				// must start with " and " or be empty.
@@ -224,6 +226,8 @@ public class Star_SelectCustomer extends Activity implements XListView.IXListVie
 				// Only the type filter changes; the ownership and sharing condition built in
 				// geneItems is kept.
 				selectwhatscreen = " and type='0' ";
+				selectwhatsearch = "";
+				selectvaluesearch = null;
 				listData=null;
 				listData = customerdh.getAllCustomerByWhatplus(selectwhatog+selectwhatscreen+selectwhatsort+selectwhatsearch, UnionStringdata.returnselectvalue(selectvalueog,selectvaluescreen,selectvaluesort,selectvaluesearch), selectorderbyog);
 				myadapter.notifyDataSetChanged();
@@ -252,6 +256,8 @@ public class Star_SelectCustomer extends Activity implements XListView.IXListVie
 				
 				star_visit_getcustomer_search1.setText("");
 				selectwhatscreen = " and type='1' ";
+				selectwhatsearch = "";
+				selectvaluesearch = null;
 				listData=null;
 				listData = customerdh.getAllCustomerByWhatplus(selectwhatog+selectwhatscreen+selectwhatsort+selectwhatsearch, UnionStringdata.returnselectvalue(selectvalueog,selectvaluescreen,selectvaluesort,selectvaluesearch), selectorderbyog);
 				myadapter.notifyDataSetChanged();
@@ -419,7 +425,7 @@ public class Star_SelectCustomer extends Activity implements XListView.IXListVie
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		// The lists are dropped before finishing, the same as the back button and the row taps.
-		// The method returns true for every key code, so other keys are consumed as well.
+		// Only back is consumed; other keys keep their default handling.
 		if (keyCode==KeyEvent.KEYCODE_BACK){
 			listData=null;
 			listData_communi=null;
@@ -430,7 +436,7 @@ public class Star_SelectCustomer extends Activity implements XListView.IXListVie
 			listData_func=null;
 			finish();
 		}
-		return true;
+		return keyCode==KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	/********************************************************************************************

@@ -105,6 +105,11 @@ public class VisitAEDTest {
 		picker.findViewById(R.id.star_visit_getcustomer_startsearch1).performClick();
 		ListView customers = (ListView) picker.findViewById(R.id.star_visit_getcustomer_xListView);
 		assertEquals(1, Remote.rows(customers).size());
+		// 全部客户 empties the box and drops its filter too
+		picker.findViewById(R.id.star_visit_getcustomer_mode1).performClick();
+		assertEquals(2, Remote.rows(customers).size());
+		((EditText) picker.findViewById(R.id.star_visit_getcustomer_search1)).setText("绿野");
+		picker.findViewById(R.id.star_visit_getcustomer_startsearch1).performClick();
 		TestSupport.waitUntil(() -> true);
 		Remote.rows(customers).get(0).performClick();
 		shadowOf(add).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
