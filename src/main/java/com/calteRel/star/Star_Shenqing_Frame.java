@@ -242,6 +242,7 @@ public class Star_Shenqing_Frame extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(activity, "提交失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}, 2).execute(activity.getResources().getString(R.string.urllink), request.toString());
