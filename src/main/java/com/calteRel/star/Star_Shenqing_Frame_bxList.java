@@ -121,8 +121,8 @@ public class Star_Shenqing_Frame_bxList extends Activity implements XListView.IX
 					Toast.makeText(Star_Shenqing_Frame_bxList.this, "还没有选择",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					// The count comes from the joined names, e.g. "a,b" gives 2.
-					finalcount = finalreturn_name.split(",").length;
+					// The count comes from the joined ids, e.g. "3,7" gives 2.
+					finalcount = finalreturn_id.split(",").length;
 					Intent returnMarket = new Intent(
 							Star_Shenqing_Frame_bxList.this,
 							Star_Shenqing_Frame.class);
@@ -151,6 +151,16 @@ public class Star_Shenqing_Frame_bxList extends Activity implements XListView.IX
 			this.market_items_xlist.setPullRefreshEnable(false);
 			this.market_items_xlist.setXListViewListener(this);
 
+			// 如果已选数据不为空
+			// 多选
+			// 模式特殊处理
+			if (this.get_itemschecked_list.length() > 0) {
+				// Preselected ids arrive comma separated. needcheck records that items_checked is
+				// filled.
+				this.items_checked = this.get_itemschecked_list.split(",");
+				this.needcheck = true;
+			}
+
 			this.itemslist = new ArrayList<HashMap<String, Object>>();
 			try {
 				JSONObject json = new JSONObject(this.get_itemslist);
@@ -172,12 +182,13 @@ public class Star_Shenqing_Frame_bxList extends Activity implements XListView.IX
 						HashMap<String, Object> item = new HashMap<String, Object>();
 						item.put("items_id", items_id);
 						item.put("items_name", items_name);
-						item.put("ischecked", "false");
+						boolean checked = this.needcheck && check_item(items_id);
+						item.put("ischecked", "" + checked);
 						this.itemslist.add(item);
 
 						// 选择模式用到
-						this.screen1_args[i] = "none_select";
-						this.screen2_args[i] = "none_select";
+						this.screen1_args[i] = checked ? items_id : "none_select";
+						this.screen2_args[i] = checked ? items_name : "none_select";
 					}
 					this.myadapter1 = new MyAdapterScreen1(
 							Star_Shenqing_Frame_bxList.this, this.itemslist);
@@ -189,16 +200,6 @@ public class Star_Shenqing_Frame_bxList extends Activity implements XListView.IX
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-			}
-
-			// 如果已选数据不为空
-			// 多选
-			// 模式特殊处理
-			if (this.get_itemschecked_list.length() > 0) {
-				// Preselected ids arrive comma separated. needcheck records that items_checked is
-				// filled.
-				this.items_checked = this.get_itemschecked_list.split(",");
-				this.needcheck = true;
 			}
 		}
 	}
@@ -248,7 +249,7 @@ public class Star_Shenqing_Frame_bxList extends Activity implements XListView.IX
 			// This holds one flag per row, so the checked state survives view recycling.
 			this.mCheckedStates = new ArrayList<Boolean>();
 			for (int i = 0; i < get_itemslist.size(); i++) {
-				mCheckedStates.add(false);
+				mCheckedStates.add("true".equals(get_itemslist.get(i).get("ischecked")));
 			}
 		}
 
