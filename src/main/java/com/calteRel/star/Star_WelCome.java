@@ -218,7 +218,7 @@ public class Star_WelCome extends Activity
 	}
 
 	/**
-	 * Returns true for every key, so no key reaches default handling. Back shows the exit dialog
+	 * Only back is consumed; other keys keep their default handling. Back shows the exit dialog
 	 * instead of finishing the activity.
 	 */
 	@Override
@@ -254,7 +254,7 @@ public class Star_WelCome extends Activity
 					});
 			builder_exit.show();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	private Handler mHandler;
@@ -337,9 +337,9 @@ public class Star_WelCome extends Activity
 	}
 
 	/**
-	 * Inserts the dictionary rows off the UI thread behind a non-cancellable progress dialog. Only
-	 * a complete run returns "成功", which dismisses the dialog and opens login. Any other result
-	 * leaves the dialog showing on this screen.
+	 * Inserts the dictionary rows off the UI thread behind a non-cancellable progress dialog. The
+	 * dialog is dismissed when the task ends. Only a complete run returns "成功", which opens login.
+	 * Any other result shows a toast and stays on this screen.
 	 */
 	public class ProgressBarAsyncTask extends AsyncTask<JSONArray, Integer, String> {
 
@@ -400,14 +400,17 @@ public class Star_WelCome extends Activity
 
 		@Override
 		protected void onPostExecute(String result) {
+			prodio.dismiss();
 			if (result.equals("成功")) {
-				prodio.dismiss();
 				Intent startfragment = new Intent(Star_WelCome.this,
 						Star_Login.class);
 				startActivity(startfragment);
 				finish();
 				overridePendingTransition(android.R.anim.fade_in,
 						android.R.anim.fade_out);
+			} else {
+				Toast.makeText(Star_WelCome.this, "同步失败，解析文件失败",
+						Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -457,6 +460,7 @@ public class Star_WelCome extends Activity
 					entity.getContentLength();
 					InputStream is = entity.getContent();
 					FileOutputStream fileOutputStream = null;
+					try {
 					if (is != null) {
 
 						File file = new File(
@@ -475,8 +479,16 @@ public class Star_WelCome extends Activity
 
 					}
 					fileOutputStream.flush();
-					if (fileOutputStream != null) {
-						fileOutputStream.close();
+					} finally {
+						try {
+							if (fileOutputStream != null) {
+								fileOutputStream.close();
+							}
+						} finally {
+							if (is != null) {
+								is.close();
+							}
+						}
 					}
 					down();
 
