@@ -32,6 +32,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 import org.json.JSONException;
@@ -147,6 +148,7 @@ public class SynAllTable {
 					// and summaryjson. An absent section is sent as an empty string. A missing key
 					// makes getString return null, and the equals check on it throws. One entry
 					// can fill several tables, because each section is handled on its own.
+					try {
 					for (int i = 0; i < list_data.size(); i++) { // 遍历 jsonarray
 															// 数组，把每一个对象转成
 															// json
@@ -370,9 +372,9 @@ public class SynAllTable {
 												"createdtime asc");
 								// The local row is deleted right away, but its replacement only
 								// goes into list_cus. It is written by the batch insert after the
-								// loop, so that step must be reached for the row to be back in the
-								// table. An id that appears twice in one page is queued twice,
-								// because the second lookup no longer finds the deleted row.
+								// loop, which also runs when the loop throws. An id that appears
+								// twice in one page is queued twice, because the second lookup no
+								// longer finds the deleted row; the batch step keeps the last copy.
 								if (list.size() > 0) {
 									customerdh.delete(jsonObjContent
 											.getString("id"));
@@ -1449,20 +1451,22 @@ public class SynAllTable {
 
 					}
 
+					} finally {
 					// 批量插入本地
-					customerdh.insertbatchdata(list_cus);
-					commudh.insertbatchdata(list_com);
-					orderdh.insertbatchdata(list_order);
-					orderitemdh.insertbatchdata(list_orderitem);
-					visitdh.insertbatchdata(list_visit);
-					openaccdh.insertbatchdata(list_openacc);
-					marketdh.insertbatchdata(list_market);
+					customerdh.insertbatchdata(lastPerServerid(list_cus));
+					commudh.insertbatchdata(lastPerServerid(list_com));
+					orderdh.insertbatchdata(lastPerServerid(list_order));
+					orderitemdh.insertbatchdata(lastPerServerid(list_orderitem));
+					visitdh.insertbatchdata(lastPerServerid(list_visit));
+					openaccdh.insertbatchdata(lastPerServerid(list_openacc));
+					marketdh.insertbatchdata(lastPerServerid(list_market));
 
 					// Competitor and summary rows join the batch step too. Cuscam, transfer, cost
 					// and discussion rows are not in it, because they were already written inside
 					// the loop.
-					dueldh.insertbatchdata(list_duel);
-					summarydh.insertbatchdata(list_summary);
+					dueldh.insertbatchdata(lastPerServerid(list_duel));
+					summarydh.insertbatchdata(lastPerServerid(list_summary));
+					}
 
 					// When more pages follow, the next request is started asynchronously. This
 					// call returns syn_redo at once, without waiting for it. The request sends the
@@ -2168,6 +2172,21 @@ public class SynAllTable {
 		return DatabaseUtils.sqlEscapeString(String.valueOf(value));
 	}
 
+	// 同一serverid只保留最后一条
+	private static ArrayList<HashMap<String, Object>> lastPerServerid(
+			ArrayList<HashMap<String, Object>> list) {
+		ArrayList<HashMap<String, Object>> kept = new ArrayList<HashMap<String, Object>>();
+		HashSet<String> seen = new HashSet<String>();
+		for (int i = list.size() - 1; i >= 0; i--) {
+			String id = ((ContentValues) list.get(i).get("values"))
+					.getAsString("serverid");
+			if (id == null || seen.add(id)) {
+				kept.add(0, list.get(i));
+			}
+		}
+		return kept;
+	}
+
 	/**
 	 * 根据指定路径保存文件到本地
 	 * 
@@ -2190,8 +2209,11 @@ public class SynAllTable {
 				saveFile.createNewFile();
 			}
 			FileOutputStream outStream = new FileOutputStream(saveFile);
-			outStream.write(toSaveString.getBytes());
-			outStream.close();
+			try {
+				outStream.write(toSaveString.getBytes());
+			} finally {
+				outStream.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
