@@ -309,7 +309,11 @@ public class SynTrueUser extends Activity implements
 
 				byte[] decodeStr = Base64.decode(result);
 
-				String res = Base64.ungzipbase(decodeStr);
+				String res = decodeStr == null ? null : Base64.ungzipbase(decodeStr);
+				if (res == null) {
+					Toast.makeText(SynTrueUser.this, "同步失败", 0).show();
+					break;
+				}
 
 				// 将返回结果封装成json对象
 				JSONObject json;
@@ -379,6 +383,7 @@ public class SynTrueUser extends Activity implements
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(SynTrueUser.this, "同步失败", 0).show();
 				}
 
 				break;
