@@ -132,8 +132,8 @@ public class ToTargetMarketList extends Activity implements XListView.IXListView
 
                                     Intent startfragment = new Intent(ToTargetMarketList.this, StarMarketAED.class);
                                     startfragment.putExtra("dowhat", "look");
-                                    // getdataid is the serverid stored by the last row click, so
-                                    // it names the market that started this request.
+                                    // getdataid is set back to the serverid of the row whose click
+                                    // started this request before this handler runs.
                                     startfragment.putExtra("market_serverid", getdataid);
                                     startfragment.putExtra("parids", parids);
                                     startfragment.putExtra("exparids", exparids);
@@ -142,6 +142,7 @@ public class ToTargetMarketList extends Activity implements XListView.IXListView
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(ToTargetMarketList.this, "数据错误", Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             Toast.makeText(ToTargetMarketList.this, "连接超时", Toast.LENGTH_SHORT).show();
@@ -471,7 +472,13 @@ public class ToTargetMarketList extends Activity implements XListView.IXListView
 
                     // The reply arrives on getmarkettoken, which only acts on messages with what
                     // == 2.
-                    new NetTaskUtils(ToTargetMarketList.this, getmarkettoken, 2).execute(
+                    final String clickedid = getdataid;
+                    new NetTaskUtils(ToTargetMarketList.this, new Handler() {
+                        public void handleMessage(Message msg) {
+                            getdataid = clickedid;
+                            getmarkettoken.handleMessage(msg);
+                        }
+                    }, 2).execute(
                             getResources().getString(R.string.urllink),
                             getmarketparids.toString());
 
