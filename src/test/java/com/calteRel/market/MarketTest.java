@@ -236,6 +236,9 @@ public class MarketTest {
 		look.findViewById(R.id.market_aed_action).performClick();
 		fill(look, R.id.market_name, "春季新品推介会");
 		pick(look, R.id.market_acparticipants, 1);
+		// the picker opens with the earlier choice ticked, so adding one keeps it
+		pick(look, R.id.market_partners, 1);
+		assertEquals("李四,张三", text(look, R.id.market_partners));
 		look.findViewById(R.id.market_submit).performClick();
 		assertTrue(TestSupport.waitUntil(() -> look.isFinishing() && names(list).contains("春季新品推介会")));
 		assertFalse(names(list).contains("春季新品发布会"));

@@ -143,6 +143,12 @@ String[] items_checked,screen1_args,screen2_args;
 			market_items_xlist.setPullRefreshEnable(false);
 			market_items_xlist.setXListViewListener(this);
 			itemslist=new ArrayList<HashMap<String, Object>>();
+			// items_checked is set only when the incoming checked list is non-empty.
+			// get_itemschecked_list must be non-null.
+			if(get_itemschecked_list.length()>0){//选择参加名单
+				items_checked=get_itemschecked_list.split(",");
+				needcheck=true;
+			}
 			JSONObject json;
 			try {
 				json = new JSONObject(get_itemslist);
@@ -163,11 +169,12 @@ String[] items_checked,screen1_args,screen2_args;
 						HashMap<String, Object> item=new HashMap<String, Object>();
 						item.put("items_id", items_id);
 						item.put("items_name", items_name);
-						item.put("ischecked", "false");
+						boolean ischecked=needcheck&&check_item(items_id);
+						item.put("ischecked", ischecked?"true":"false");
 						itemslist.add(item);
 						// "none_select" marks an unchecked slot; return_selectedid skips it.
-						screen1_args[i]="none_select";
-						screen2_args[i]="none_select";
+						screen1_args[i]=ischecked?items_id:"none_select";
+						screen2_args[i]=ischecked?items_name:"none_select";
 					}
 					myadapter1 = new MyAdapterScreen1(this,itemslist);
 					market_items_xlist.setAdapter(myadapter1);  
@@ -176,12 +183,6 @@ String[] items_checked,screen1_args,screen2_args;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-			}
-			// items_checked is set only when the incoming checked list is non-empty.
-			// get_itemschecked_list must be non-null.
-			if(get_itemschecked_list.length()>0){//选择参加名单
-				items_checked=get_itemschecked_list.split(",");
-				needcheck=true;
 			}
 		}
 	}
@@ -244,7 +245,7 @@ public class MyAdapterScreen1 extends BaseAdapter {
 		this.mInflater = LayoutInflater.from(context);  
 		mCheckedStates = new ArrayList<Boolean>();
 		for(int i=0; i < get_itemslist.size(); i++){
-			mCheckedStates.add(false);
+			mCheckedStates.add("true".equals(get_itemslist.get(i).get("ischecked")));
 		}
 	} 
 	
