@@ -185,10 +185,12 @@ public class Star_SelectCommuni_Works extends Activity implements XListView.IXLi
 		star_visit_getcommuni_allcommuni.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				star_visit_getcommuni_search1.setText("");
-				// Clears only the customer filter, so contacts of all customers show, still
-				// limited by the delete and owner conditions in selectwhatog.
+				// Clears the customer filter and the search, so contacts of all customers show,
+				// still limited by the delete and owner conditions in selectwhatog.
 				selectwhatscreen = "";
 				selectvaluescreen = null;
+				selectwhatsearch = "";
+				selectvaluesearch = null;
 				listData = null;
 				// 查询数据
 				listData = communidh.getAllCommunication(selectwhatog + selectwhatscreen + selectwhatsort
@@ -244,7 +246,7 @@ public class Star_SelectCommuni_Works extends Activity implements XListView.IXLi
 						returncustomer.putExtra("location", location_complete);
 						returncustomer.putExtra("customername", getcompanyname);
 						returncustomer.putExtra("customertype", getcompanytype);
-						returncustomer.putExtra("customerstatus", "");
+						returncustomer.putExtra("customerstatus", getcompanystatus);
 
 						// The request code received is sent back as the result code.
 						setResult(getresultcode, returncustomer);
@@ -454,8 +456,8 @@ public class Star_SelectCommuni_Works extends Activity implements XListView.IXLi
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
-		// Returns true for every key, so keys other than Back are consumed here as well.
-		return true;
+		// Only Back is consumed; other keys keep their default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/**
