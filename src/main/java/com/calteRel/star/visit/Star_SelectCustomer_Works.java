@@ -218,6 +218,8 @@ public class Star_SelectCustomer_Works extends Activity implements XListView.IXL
 				star_visit_getcustomer_mode3.setTextColor(Color.rgb(153,153,153));
 				
 				star_visit_getcustomer_search1.setText("");
+				selectwhatsearch = "";
+				selectvaluesearch = null;
 				// The screen clauses have no "?", so selectvaluescreen stays null in every mode.
 				selectwhatscreen = "";
 				
@@ -252,6 +254,8 @@ public class Star_SelectCustomer_Works extends Activity implements XListView.IXL
 				star_visit_getcustomer_mode3.setTextColor(Color.rgb(153,153,153));
 				
 				star_visit_getcustomer_search1.setText("");
+				selectwhatsearch = "";
+				selectvaluesearch = null;
 				// type='0' is added to the owner filter, which already ends with its bracket
 				// closed.
 				selectwhatscreen = " and type='0' ";
@@ -285,6 +289,8 @@ public class Star_SelectCustomer_Works extends Activity implements XListView.IXL
 				star_visit_getcustomer_mode3.setTextColor(Color.rgb(255,255,255));
 				
 				star_visit_getcustomer_search1.setText("");
+				selectwhatsearch = "";
+				selectvaluesearch = null;
 				selectwhatscreen = " and type='1' ";
 				
 				listData = null;	
@@ -370,6 +376,7 @@ public class Star_SelectCustomer_Works extends Activity implements XListView.IXL
 		String usersids1 = "";
 		String usersids2 = "";
 		ArrayList<String> ownerargs = new ArrayList<String>();
+		boolean bracketopen = false;
 		
     	listData_func = sharefuncdh.getAllSharedFunc("funccode = ?", new String[] { getResources().getString(R.string.funccode_allunshare) }, null);
 		if(listData_func.size()>0){
@@ -377,6 +384,7 @@ public class Star_SelectCustomer_Works extends Activity implements XListView.IXL
 			// The first clause that is present opens "and (". Later clauses join it with "or", and
 			// the bracket is closed further down.
 			selectwhatog = selectwhatog + " and ( (ownerid in (" + bindOwnerIds(usersids, ownerargs) + ")) ";
+			bracketopen = true;
 		}
 		
 		// type = 0
@@ -385,8 +393,9 @@ public class Star_SelectCustomer_Works extends Activity implements XListView.IXL
 			usersids1 = usersids1 + listData_func.get(0).get("shareownerids");
 			// Which clause opened the bracket decides between "and (" and "or" here. Keep these
 			// conditions in step with the three sharefunc lookups.
-			if(usersids.equals("")){
+			if(!bracketopen){
 				selectwhatog = selectwhatog + " and ( (ownerid in (" + bindOwnerIds(usersids1, ownerargs) + ") and type='0') ";
+				bracketopen = true;
 			}else{
 				selectwhatog = selectwhatog + " or (ownerid in (" + bindOwnerIds(usersids1, ownerargs) + ") and type='0') ";
 			}
@@ -396,16 +405,17 @@ public class Star_SelectCustomer_Works extends Activity implements XListView.IXL
 		listData_func = sharefuncdh.getAllSharedFunc("funccode = ?", new String[] { getResources().getString(R.string.funccode_BHCUSTOMER) }, null);
 		if(listData_func.size()>0){
 			usersids2 = usersids2 + listData_func.get(0).get("shareownerids");
-			if(usersids.equals("") && usersids1.equals("")){
+			if(!bracketopen){
 				selectwhatog = selectwhatog + " and ( (ownerid in (" + bindOwnerIds(usersids2, ownerargs) + ") and type='1') ";
+				bracketopen = true;
 			}else{
 				selectwhatog = selectwhatog + " or (ownerid in (" + bindOwnerIds(usersids2, ownerargs) + ") and type='1') ";
 			}
 		}
 		
-		// This closes the bracket opened by whichever clause came first. It runs only if at least
-		// one usersids value is non-empty.
-		if(!usersids.equals("") || !usersids1.equals("") || !usersids2.equals("")){
+		// This closes the bracket opened by whichever clause came first. It runs only if one of
+		// the clauses opened the bracket.
+		if(bracketopen){
 			selectwhatog = selectwhatog + ")";
 		}
 		
@@ -604,9 +614,8 @@ public class Star_SelectCustomer_Works extends Activity implements XListView.IXL
             Star_SelectCustomer_Works.this.finish();  
         }    
 
-        // Returns true for every key. No key event reaches the default handling, so only the back
-        // key has an effect.
-        return true;    
+        // Returns true for the back key. Other keys go to the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     } 
 	
 	// looks up the dictionary name of a province/city/county id
