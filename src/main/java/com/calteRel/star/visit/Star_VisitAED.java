@@ -640,6 +640,14 @@ public class Star_VisitAED extends Activity{
 						}).show();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mLocClient!=null) {
+			mLocClient.stop();
+		}
+		super.onDestroy();
+	}
+
 	public void initDBHelper(){
 		visitdh=new VisitTrueDBHelper(this);
 		visitdh.openDatabase();
