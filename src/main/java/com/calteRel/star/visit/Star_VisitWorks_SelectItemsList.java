@@ -186,7 +186,7 @@ public class Star_VisitWorks_SelectItemsList extends Activity implements XListVi
 		        			items_name=jsonObj.getString("name");
 		        			// An entry whose id equals checkedman_id is not shown, and its slot
 		        			// stays "none_select".
-		        			if((!get_checked.equals("")) && (get_checked.equals(items_id))){
+		        			if((get_checked!=null) && (!get_checked.equals("")) && (get_checked.equals(items_id))){
 		        				screen1_args[i]="none_select";
 	 	        	        	screen2_args[i]="none_select";
 		        			}else{
@@ -268,8 +268,11 @@ public class Star_VisitWorks_SelectItemsList extends Activity implements XListVi
 	 */
 	public String return_selectedid(String[] selected_ids){
 		String result="";
+		if(selected_ids==null){
+			return result;
+		}
 		for(int i=0;i<selected_ids.length;i++){
-			if(!selected_ids[i].equals("none_select")){
+			if(selected_ids[i]!=null && !selected_ids[i].equals("none_select")){
 				if(result.equals("")){
 					result+=selected_ids[i];
 				}else{
