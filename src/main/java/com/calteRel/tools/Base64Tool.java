@@ -24,8 +24,9 @@ public class Base64Tool {
 	 */
 	public byte[] unGZip(byte[] data) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		GZIPInputStream ginzip = null;
 		try {
-			GZIPInputStream ginzip = new GZIPInputStream(new ByteArrayInputStream(data));
+			ginzip = new GZIPInputStream(new ByteArrayInputStream(data));
 			byte[] buffer = new byte[1024];
 			int offset = -1;
 			while ((offset = ginzip.read(buffer)) != -1) {
@@ -34,6 +35,13 @@ public class Base64Tool {
 			ginzip.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (ginzip != null) {
+				try {
+					ginzip.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 		return out.toByteArray();
 	}
