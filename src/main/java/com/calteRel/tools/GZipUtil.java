@@ -43,7 +43,7 @@ public class GZipUtil {
 		GZIPOutputStream gzip = null;
 		try {
 			gzip = new GZIPOutputStream(out);
-			gzip.write(unGzipStr.getBytes("utf-8"));
+			gzip.write(unGzipStr.getBytes(encode));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}finally{
@@ -92,7 +92,7 @@ public class GZipUtil {
 			while ((offset = ginzip.read(buffer)) != -1) {
 				out.write(buffer, 0, offset);
 			}
-			decompressed = out.toString("utf-8");
+			decompressed = out.toString(encode);
 			
 		} catch (IOException e) {
 			e.printStackTrace();
