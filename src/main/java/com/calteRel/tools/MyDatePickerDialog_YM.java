@@ -7,11 +7,11 @@ public class MyDatePickerDialog_YM extends DatePickerDialog {
     
 
 	/**
-	 * Shows year and month only. The day of month is passed as 0.
+	 * Shows year and month only. The day of month is passed as 1.
 	 */
 	public MyDatePickerDialog_YM(Context context, OnDateSetListener callBack,int year, int monthOfYear) {
 		
-		super(context, callBack, year, monthOfYear, 0);
+		super(context, callBack, year, monthOfYear, 1);
 	}
 	
 	/**
