@@ -135,6 +135,7 @@ public class TimeUtil {
 	 */
 	public static String ComputeLasttwomonth(String selectargs){
 
+		cal.setTimeInMillis(System.currentTimeMillis());
 		cal.add(Calendar.MONTH, 0);
 		cal.set(Calendar.DATE, 1);//设置为1号
 		SimpleDateFormat dff = new SimpleDateFormat("yyyy-MM");
