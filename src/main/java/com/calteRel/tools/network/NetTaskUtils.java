@@ -89,6 +89,8 @@ public class NetTaskUtils extends AsyncTask<Object, Void, String> {
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
+			} else {
+				MyProgressDialog.cancel();
 			}
 		}
 	}
