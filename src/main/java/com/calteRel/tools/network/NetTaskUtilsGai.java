@@ -97,5 +97,8 @@ public class NetTaskUtilsGai extends AsyncTask<Object, Void, String> {
 				}
 			}
 		}
+		if (handler == null) {
+			MyProgressDialog.cancel();
+		}
 	}
 }
