@@ -212,6 +212,7 @@ public class Star_Communi_WebBroser_Edit extends Activity {
 		//设置Web
 		web.getSettings().setJavaScriptEnabled(true);
 		web.setWebViewClient(new MyWebViewClient());
+		web.setWebChromeClient(new ChromClient());
 		web.loadUrl(url1);
 		//点击事件
 		star_customer_detail_back.setOnClickListener(new OnClickListener() {
@@ -264,7 +265,7 @@ public class Star_Communi_WebBroser_Edit extends Activity {
 		if(logindh.getAllLoginUsers("ownerid = '"+ ownerid + "' ", null, null).size()>0){
 			ArrayList<HashMap<String, Object>> listData_login_customer = logindh.getAllLoginUsers("ownerid = '"+ ownerid + "' ", null, null);
 			String customerid = listData_login_customer.get(0).get("customerid") + "";
-			if(!customerid.equals("") && listData.size() > 0 && customerid.contains(listData.get(0).get("companyid") + "")){
+			if(!customerid.equals("") && listData.size() > 0 && java.util.Arrays.asList(customerid.replace("'", "").split(" *, *")).contains(listData.get(0).get("companyid") + "")){
 				star_customer_detail_plan_edit.setVisibility(View.INVISIBLE);
 			}
 		}
@@ -438,8 +439,10 @@ public class Star_Communi_WebBroser_Edit extends Activity {
 		}
     } 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		web = null;
-		finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			web = null;
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 	
