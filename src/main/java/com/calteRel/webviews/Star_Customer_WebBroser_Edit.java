@@ -438,6 +438,7 @@ public class Star_Customer_WebBroser_Edit extends Activity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putString("token", token);
 		outState.putString("url", url);
 		outState.putString("method", method);
@@ -583,7 +584,9 @@ public class Star_Customer_WebBroser_Edit extends Activity {
 												+ "\",\"id\":\"" + dataid + "\",\"method\":\"6\"}";
 									}
 									url2 = url + "?data=" + des.getEncString(test);
-									web.loadUrl(url2);
+									if (web != null) {
+										web.loadUrl(url2);
+									}
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -638,7 +641,6 @@ public class Star_Customer_WebBroser_Edit extends Activity {
 			openFileChooser(uploadMsg, "");
 		}
 
-		@Override
 		public void openFileChooser(ValueCallback<Uri> uploadMsg,
 				String acceptType, String capture) {
 			openFileChooser(uploadMsg, acceptType);
@@ -650,6 +652,15 @@ public class Star_Customer_WebBroser_Edit extends Activity {
 			return;
 		String[] selectPicTypeStr = { "camera", "photo" };
 		new AlertDialog.Builder(this)
+				.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						if (mUploadMessage != null) {
+							mUploadMessage.onReceiveValue(null);
+							mUploadMessage = null;
+						}
+					}
+				})
 				.setItems(selectPicTypeStr,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
@@ -752,8 +763,10 @@ public class Star_Customer_WebBroser_Edit extends Activity {
 		} else {
 			Uri uri = null;
 			if (requestCode == REQ_CAMERA) {
-				afterOpenCamera();
-				uri = cameraUri;
+				if (resultCode == RESULT_OK) {
+					afterOpenCamera();
+					uri = cameraUri;
+				}
 			} else if (requestCode == REQ_CHOOSE) {
 				uri = afterChosePic(intent);
 			}
@@ -835,7 +848,7 @@ public class Star_Customer_WebBroser_Edit extends Activity {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && web.canGoBack()) {
 			web.goBack();
 			return true;
-		}else{
+		}else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			web=null;
 			finish();
 		}
