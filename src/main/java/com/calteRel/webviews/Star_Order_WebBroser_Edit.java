@@ -169,11 +169,12 @@ public class Star_Order_WebBroser_Edit extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK && web.canGoBack()) {
 			web.goBack();
 			return true;
-		}else {
+		}else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			web=null;
 			finish();
 			return super.onKeyDown(keyCode, event);
 		}
+		return super.onKeyDown(keyCode, event);
 
 	}
 	
@@ -284,7 +285,16 @@ public class Star_Order_WebBroser_Edit extends Activity {
 								compressPath += File.separator;
 								compressPath += "compress.jpg";
 							}
-						}).show();
+						})
+				.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						if (mUploadMessage != null) {
+							mUploadMessage.onReceiveValue(null);
+							mUploadMessage = null;
+						}
+					}
+				}).show();
 	}
 
 	/**
@@ -380,10 +390,10 @@ public class Star_Order_WebBroser_Edit extends Activity {
 		if (mUploadMessage != null) {
 
 			Uri uri = null;
-			if (requestCode == REQ_CAMERA) {
+			if (resultCode == RESULT_OK && requestCode == REQ_CAMERA) {
 				afterOpenCamera();
 				uri = cameraUri;
-			} else if (requestCode == REQ_CHOOSE) {
+			} else if (resultCode == RESULT_OK && data != null && requestCode == REQ_CHOOSE) {
 				uri = afterChosePic(data);
 			}
 			mUploadMessage.onReceiveValue(uri);
@@ -425,7 +435,6 @@ public class Star_Order_WebBroser_Edit extends Activity {
             openFileChooser(uploadMsg, "");
         }
 
-        @Override
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType,
                                     String capture) {
             openFileChooser(uploadMsg, acceptType);
