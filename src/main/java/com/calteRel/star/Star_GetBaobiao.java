@@ -313,13 +313,13 @@ public class Star_GetBaobiao extends Activity {
 		}
 	}
 
-	// 返回键关闭当前页面，其余按键全部拦截
+	// 返回键关闭当前页面，其余按键照常处理
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			
 			finish();
 		}
 		
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }
