@@ -104,7 +104,7 @@ public class FragmentSummary  extends Fragment implements XListView.IXListViewLi
     String select1customer="";
     String select2customer="";
 
-    String[] screen1_args;
+    String[] screen1_args = new String[0];
     String[] screen2_args;
 
     private SummaryDBHelper summarydh=null;
