@@ -56,6 +56,7 @@ public class SummaryDBHelper {
 		ContentValues values;
 		if (list != null && list.size() > 0) {
 			dbInstance.beginTransaction();
+			try {
 			for (int i = 0; i < list.size(); i++) {
 				values = new ContentValues();
 				values = (ContentValues) list.get(i).get("values");
@@ -63,7 +64,9 @@ public class SummaryDBHelper {
 						values,ConflictAlgorithmUse);
 			}
 			dbInstance.setTransactionSuccessful();
-			dbInstance.endTransaction();
+			} finally {
+				dbInstance.endTransaction();
+			}
 		} else {
 			result = true;
 		}
