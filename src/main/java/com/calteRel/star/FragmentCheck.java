@@ -146,14 +146,14 @@ public class FragmentCheck extends Fragment {
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		DisplayMetrics dm4 = getResources().getDisplayMetrics(); 
-		float ddsile4 = dm4.scaledDensity;
-		float textFontWeighttt=dm4.widthPixels;
+		DisplayMetrics dm = getResources().getDisplayMetrics(); 
+		float scaledDensity = dm.scaledDensity;
+		float screenWidth=dm.widthPixels;
 		// Pixel widths are turned into sp so labels scale with screen width. For example, 1080 px
 		// at scaledDensity 3 gives 1080 / 20 / 3 = 18 sp here and 1080 / 16 / 3 = 22.5 sp for the
 		// title.
-		textsize2=textFontWeighttt/20/ddsile4;
-		textsize3=textFontWeighttt/16/ddsile4;
+		textsize2=screenWidth/20/scaledDensity;
+		textsize3=screenWidth/16/scaledDensity;
 		
 		isGpsOpen();
 		

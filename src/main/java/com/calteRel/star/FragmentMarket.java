@@ -159,15 +159,15 @@ public class FragmentMarket extends Fragment implements XListView.IXListViewList
         super.onActivityCreated(savedInstanceState);
         //屏幕自适应
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        float fattestcale = dm.scaledDensity;
-        float Width=dm.widthPixels;   //width is x
+        float scaledDensity = dm.scaledDensity;
+        float width=dm.widthPixels;   //width is x
         // setTextSize takes sp by default, so a pixel width divided by scaledDensity gives sizes
         // that follow screen width. At 1080 px and scaledDensity 3 these are 18, 14.4, 22.5 and 36
         // sp.
-        textsize1_20=Width/20/fattestcale;
-        textsize2_25=Width/25/fattestcale;
-        textsize3_16=Width/16/fattestcale;
-        textsizeplus = Width/10/fattestcale;
+        textsize1_20=width/20/scaledDensity;
+        textsize2_25=width/25/scaledDensity;
+        textsize3_16=width/16/scaledDensity;
+        textsizeplus = width/10/scaledDensity;
         //判断当前用户的角色
         job = view.getContext().getSharedPreferences("andbase_mobileusers", 0).getString("job", "1");
         logindh =new LoginUsersDBHelper(view.getContext());
@@ -198,7 +198,7 @@ public class FragmentMarket extends Fragment implements XListView.IXListViewList
         dicmaindh.openDatabase();
         dicitemdh = new DictionItemDBHelper(view.getContext());
         dicitemdh.openDatabase();
-        pop = new PopupWindow(popup_company_menu1, (int)(Width/2), ViewGroup.LayoutParams.WRAP_CONTENT, false);
+        pop = new PopupWindow(popup_company_menu1, (int)(width/2), ViewGroup.LayoutParams.WRAP_CONTENT, false);
         // A background drawable is set so that touches outside can dismiss the popup on older
         // platform versions.
         pop.setBackgroundDrawable(new BitmapDrawable());

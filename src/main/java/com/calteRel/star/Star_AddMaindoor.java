@@ -87,12 +87,12 @@ public class Star_AddMaindoor extends Activity {
 		comeid = intent.getStringExtra("comeid");
 		
 		DisplayMetrics dm = getResources().getDisplayMetrics();
-		float px = dm.scaledDensity;
-		float vpx = dm.widthPixels;
+		float scaledDensity = dm.scaledDensity;
+		float screenWidth = dm.widthPixels;
 		// setTextSize takes sp, so the pixel size is divided by scaledDensity. For example, 1080
 		// px wide at density 3 gives 1080/30/3 = 12 sp here and 1080/20/3 = 18 sp for textsize2.
-		textsize1 = (vpx / 30) / px;
-		textsize2 = (vpx / 20) / px;
+		textsize1 = (screenWidth / 30) / scaledDensity;
+		textsize2 = (screenWidth / 20) / scaledDensity;
 		LoginUsersDBHelper logindh = new LoginUsersDBHelper(this);
 		logindh.openDatabase();
 		ArrayList<HashMap<String, Object>> listData_login = logindh.getAllLoginUsers("iscurrent='1'", null, null);

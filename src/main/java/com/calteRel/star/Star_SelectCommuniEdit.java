@@ -103,14 +103,14 @@ public class Star_SelectCommuniEdit extends Activity implements XListView.IXList
 		dowhat=intent.getStringExtra("dowhat");
 		
 		DisplayMetrics dm = getResources().getDisplayMetrics();
-		float ft=dm.scaledDensity;
-		float resolutionx=dm.widthPixels;
+		float scaledDensity=dm.scaledDensity;
+		float screenWidth=dm.widthPixels;
 		// Sizes are screen width divided by a fixed factor, then by scaledDensity, so setTextSize
 		// gets sp. On a 1080 px wide screen with scaledDensity 3, textsize1 is 18, textsize2 is
 		// 14.4 and textbig is 22.5.
-		textsize1=resolutionx/20/ft;
-		textsize2=resolutionx/25/ft;
-		textbig=resolutionx/16/ft;
+		textsize1=screenWidth/20/scaledDensity;
+		textsize2=screenWidth/25/scaledDensity;
+		textbig=screenWidth/16/scaledDensity;
 		
 		
 		logindh=new LoginUsersDBHelper(this);

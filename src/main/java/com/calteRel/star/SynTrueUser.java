@@ -95,10 +95,9 @@ public class SynTrueUser extends Activity implements
 
 		// 通过程序伸缩字体
 		DisplayMetrics dm = getResources().getDisplayMetrics();
-		float a = dm.scaledDensity;
-		float b = dm.widthPixels;
-		float c = b / 35;
-		textsize1 = c / a;
+		float scaledDensity = dm.scaledDensity;
+		float screenWidth = dm.widthPixels;
+		textsize1 = screenWidth / 35 / scaledDensity;
 
 		star_synuser_plus = (Button) findViewById(R.id.star_synuser_plus);
 		star_synuser_plus.setOnClickListener(new View.OnClickListener() {

@@ -97,14 +97,13 @@ public class Star_SelectCommuni_Works extends Activity implements XListView.IXLi
 		this.getdataid = getintent.getStringExtra("dataid");
 		this.comefrom = getintent.getStringExtra("comefrom");
 
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = this.getResources().getDisplayMetrics();
-		float x = dm.scaledDensity;
-		float t = dm.widthPixels;
+		DisplayMetrics dm = this.getResources().getDisplayMetrics();
+		float scaledDensity = dm.scaledDensity;
+		float screenWidth = dm.widthPixels;
 		// setTextSize takes sp, so dividing by scaledDensity makes text scale with screen width.
 		// For example, 1080 px at density 3 gives textsize1 18 and textsize2 14.4.
-		this.textsize1 = t / (float) 20 / x;
-		this.textsize2 = t / (float) 25 / x;
+		this.textsize1 = screenWidth / 20 / scaledDensity;
+		this.textsize2 = screenWidth / 25 / scaledDensity;
 
 		logindh = new LoginUsersDBHelper(this);
 		logindh.openDatabase();
