@@ -227,7 +227,7 @@ public class FragmentBuyOnline extends Fragment implements XListView.IXListViewL
         textsize3_16=(float)screenWidth/16/density;
         textsizeplus=(float)screenWidth/10/density;
         //获得该用户负责任务
-        job=view.getContext().getSharedPreferences("andbase_mobileusers",0).getString("job","1");
+        job=view.getContext().getSharedPreferences("andbase_mobileusers", Context.MODE_PRIVATE).getString("job","1");
         logindh=new LoginUsersDBHelper(view.getContext());
         logindh.openDatabase();
         //初始化权限表

@@ -404,7 +404,7 @@ public class FragmentCompetitor extends Fragment implements XListView.IXListView
         textsize3_16 = (xwid/16)/scale;
         textsizeplus = (xwid/10)/scale;
 
-        SharedPreferences pre = view.getContext().getSharedPreferences("andbase_mobileusers", 0);
+        SharedPreferences pre = view.getContext().getSharedPreferences("andbase_mobileusers", Context.MODE_PRIVATE);
         job=pre.getString("job", "1");
         logindh = new LoginUsersDBHelper(view.getContext());
         logindh.openDatabase();

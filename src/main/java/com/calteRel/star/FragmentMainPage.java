@@ -1443,7 +1443,7 @@ public class FragmentMainPage extends Fragment implements XListView.IXListViewLi
 									visitdetail.putExtra("contactid", "");
 									// The result of the add screen comes back to this fragment
 									// under request code 1993.
-									startActivityForResult(visitdetail,1993);
+									startActivityForResult(visitdetail,ToAddVisit);
 									if(pop2.isShowing()){
 										pop2.dismiss();
 									}
@@ -2047,10 +2047,10 @@ public class FragmentMainPage extends Fragment implements XListView.IXListViewLi
 									// (int)(1080*0.40) = 432 px. A non-numeric column value throws
 									// NumberFormatException, which the JSONException catch does
 									// not handle, so it propagates out of this method.
-									SetTextView(baobiao_title_data.getContext(), baobiao_title_data, (int)(screenwidth*(Integer.parseInt(column1)/100.0f)), -1, 17, colname1, textsize1, R.drawable.baobiao_detail_titleback);
-									SetTextView(baobiao_title_data.getContext(), baobiao_title_data, (int)(screenwidth*(Integer.parseInt(column2)/100.0f)), -1, 17, colname2, textsize1, R.drawable.baobiao_detail_titleback);
-									SetTextView(baobiao_title_data.getContext(), baobiao_title_data, (int)(screenwidth*(Integer.parseInt(column3)/100.0f)), -1, 17, colname3, textsize1, R.drawable.baobiao_detail_titleback);
-									SetTextView(baobiao_title_data.getContext(), baobiao_title_data, (int)(screenwidth*(Integer.parseInt(column4)/100.0f)), -1, 17, colname4, textsize1, R.drawable.baobiao_detail_titleback);
+									SetTextView(baobiao_title_data.getContext(), baobiao_title_data, (int)(screenwidth*(Integer.parseInt(column1)/100.0f)), LayoutParams.MATCH_PARENT, Gravity.CENTER, colname1, textsize1, R.drawable.baobiao_detail_titleback);
+									SetTextView(baobiao_title_data.getContext(), baobiao_title_data, (int)(screenwidth*(Integer.parseInt(column2)/100.0f)), LayoutParams.MATCH_PARENT, Gravity.CENTER, colname2, textsize1, R.drawable.baobiao_detail_titleback);
+									SetTextView(baobiao_title_data.getContext(), baobiao_title_data, (int)(screenwidth*(Integer.parseInt(column3)/100.0f)), LayoutParams.MATCH_PARENT, Gravity.CENTER, colname3, textsize1, R.drawable.baobiao_detail_titleback);
+									SetTextView(baobiao_title_data.getContext(), baobiao_title_data, (int)(screenwidth*(Integer.parseInt(column4)/100.0f)), LayoutParams.MATCH_PARENT, Gravity.CENTER, colname4, textsize1, R.drawable.baobiao_detail_titleback);
 									
 									chartframe_datalist_title.addView(item_view_title);
 									
@@ -2098,10 +2098,10 @@ public class FragmentMainPage extends Fragment implements XListView.IXListViewLi
 												}
 											});
 											
-											SetTextView(baobiao_content.getContext(), baobiao_content, (int)(screenwidth*(Integer.parseInt(column1)/100.0f)), -2, 3, cusname, textsize1, 0);
-											SetTextView(baobiao_content.getContext(), baobiao_content, (int)(screenwidth*(Integer.parseInt(column2)/100.0f)), -2, 5, qty, textsize1, 0);
-											SetTextView(baobiao_content.getContext(), baobiao_content, (int)(screenwidth*(Integer.parseInt(column3)/100.0f)), -2, 5, qtygp, textsize1, 0);
-											SetTextView(baobiao_content.getContext(), baobiao_content, (int)(screenwidth*(Integer.parseInt(column4)/100.0f)), -2, 5, gp, textsize1, 0);
+											SetTextView(baobiao_content.getContext(), baobiao_content, (int)(screenwidth*(Integer.parseInt(column1)/100.0f)), LayoutParams.WRAP_CONTENT, Gravity.LEFT, cusname, textsize1, 0);
+											SetTextView(baobiao_content.getContext(), baobiao_content, (int)(screenwidth*(Integer.parseInt(column2)/100.0f)), LayoutParams.WRAP_CONTENT, Gravity.RIGHT, qty, textsize1, 0);
+											SetTextView(baobiao_content.getContext(), baobiao_content, (int)(screenwidth*(Integer.parseInt(column3)/100.0f)), LayoutParams.WRAP_CONTENT, Gravity.RIGHT, qtygp, textsize1, 0);
+											SetTextView(baobiao_content.getContext(), baobiao_content, (int)(screenwidth*(Integer.parseInt(column4)/100.0f)), LayoutParams.WRAP_CONTENT, Gravity.RIGHT, gp, textsize1, 0);
 											
 											chartframe_datalist_data.addView(item_view);
 										}
@@ -2126,8 +2126,8 @@ public class FragmentMainPage extends Fragment implements XListView.IXListViewLi
 									}
 									// The footer splits the width in two: screenwidth 1080 gives
 									// (int)(1080*0.5) = 540 px each for qtynum and qtygpnum.
-									SetTextView(baobiao_bottom_data.getContext(), baobiao_bottom_data, (int)(screenwidth*0.5f), -2, 17, qtynum, textsize1, 0);
-									SetTextView(baobiao_bottom_data.getContext(), baobiao_bottom_data, (int)(screenwidth*0.5f), -2, 17, qtygpnum, textsize1, 0);
+									SetTextView(baobiao_bottom_data.getContext(), baobiao_bottom_data, (int)(screenwidth*0.5f), LayoutParams.WRAP_CONTENT, Gravity.CENTER, qtynum, textsize1, 0);
+									SetTextView(baobiao_bottom_data.getContext(), baobiao_bottom_data, (int)(screenwidth*0.5f), LayoutParams.WRAP_CONTENT, Gravity.CENTER, qtygpnum, textsize1, 0);
 									chartframe_datalist_bottom.addView(item_view_bottom);
 										
 									chartframe_datalist.setVisibility(View.VISIBLE);
@@ -2236,10 +2236,10 @@ public class FragmentMainPage extends Fragment implements XListView.IXListViewLi
 									baobiao_title_data.setBackgroundColor(Color.rgb(229, 246, 230));
 									baobiao_title_margin_bottom.setBackgroundColor(Color.rgb(229, 246, 230));
 									
-									SetTextView(baobiao_title_data.getContext(), baobiao_title_data, (int)(screenwidth*(Integer.parseInt(column1)/100.0f)), -1, 17, colname1, textsize1, R.drawable.baobiao_detail_titleback);
-									SetTextView(baobiao_title_data.getContext(), baobiao_title_data, (int)(screenwidth*(Integer.parseInt(column2)/100.0f)), -1, 17, colname2, textsize1, R.drawable.baobiao_detail_titleback);
-									SetTextView(baobiao_title_data.getContext(), baobiao_title_data, (int)(screenwidth*(Integer.parseInt(column3)/100.0f)), -1, 17, colname3, textsize1, R.drawable.baobiao_detail_titleback);
-									SetTextView(baobiao_title_data.getContext(), baobiao_title_data, (int)(screenwidth*(Integer.parseInt(column4)/100.0f)), -1, 17, colname4, textsize1, R.drawable.baobiao_detail_titleback);
+									SetTextView(baobiao_title_data.getContext(), baobiao_title_data, (int)(screenwidth*(Integer.parseInt(column1)/100.0f)), LayoutParams.MATCH_PARENT, Gravity.CENTER, colname1, textsize1, R.drawable.baobiao_detail_titleback);
+									SetTextView(baobiao_title_data.getContext(), baobiao_title_data, (int)(screenwidth*(Integer.parseInt(column2)/100.0f)), LayoutParams.MATCH_PARENT, Gravity.CENTER, colname2, textsize1, R.drawable.baobiao_detail_titleback);
+									SetTextView(baobiao_title_data.getContext(), baobiao_title_data, (int)(screenwidth*(Integer.parseInt(column3)/100.0f)), LayoutParams.MATCH_PARENT, Gravity.CENTER, colname3, textsize1, R.drawable.baobiao_detail_titleback);
+									SetTextView(baobiao_title_data.getContext(), baobiao_title_data, (int)(screenwidth*(Integer.parseInt(column4)/100.0f)), LayoutParams.MATCH_PARENT, Gravity.CENTER, colname4, textsize1, R.drawable.baobiao_detail_titleback);
 									
 									chartframe_datalist_title.addView(item_view_title);
 									
@@ -2279,10 +2279,10 @@ public class FragmentMainPage extends Fragment implements XListView.IXListViewLi
 												}
 											});
 											
-											SetTextView(baobiao_content.getContext(), baobiao_content, (int)(screenwidth*(Integer.parseInt(column1)/100.0f)), -2, 3, cusname, textsize1, 0);
-											SetTextView(baobiao_content.getContext(), baobiao_content, (int)(screenwidth*(Integer.parseInt(column2)/100.0f)), -2, 5, qty, textsize1, 0);
-											SetTextView(baobiao_content.getContext(), baobiao_content, (int)(screenwidth*(Integer.parseInt(column3)/100.0f)), -2, 5, qtygp, textsize1, 0);
-											SetTextView(baobiao_content.getContext(), baobiao_content, (int)(screenwidth*(Integer.parseInt(column4)/100.0f)), -2, 5, gp, textsize1, 0);
+											SetTextView(baobiao_content.getContext(), baobiao_content, (int)(screenwidth*(Integer.parseInt(column1)/100.0f)), LayoutParams.WRAP_CONTENT, Gravity.LEFT, cusname, textsize1, 0);
+											SetTextView(baobiao_content.getContext(), baobiao_content, (int)(screenwidth*(Integer.parseInt(column2)/100.0f)), LayoutParams.WRAP_CONTENT, Gravity.RIGHT, qty, textsize1, 0);
+											SetTextView(baobiao_content.getContext(), baobiao_content, (int)(screenwidth*(Integer.parseInt(column3)/100.0f)), LayoutParams.WRAP_CONTENT, Gravity.RIGHT, qtygp, textsize1, 0);
+											SetTextView(baobiao_content.getContext(), baobiao_content, (int)(screenwidth*(Integer.parseInt(column4)/100.0f)), LayoutParams.WRAP_CONTENT, Gravity.RIGHT, gp, textsize1, 0);
 											
 											chartframe_datalist_data.addView(item_view);
 										}
@@ -2302,8 +2302,8 @@ public class FragmentMainPage extends Fragment implements XListView.IXListViewLi
 										baobiao_bottom_data.setBackgroundColor(Color.rgb(255, 255, 255));
 										baobiao_bottom_margin_bottom.setBackgroundColor(Color.rgb(255, 255, 255));
 									}
-									SetTextView(baobiao_bottom_data.getContext(), baobiao_bottom_data, (int)(screenwidth*0.5f), -2, 17, qtynum, textsize1, 0);
-									SetTextView(baobiao_bottom_data.getContext(), baobiao_bottom_data, (int)(screenwidth*0.5f), -2, 17, qtygpnum, textsize1, 0);
+									SetTextView(baobiao_bottom_data.getContext(), baobiao_bottom_data, (int)(screenwidth*0.5f), LayoutParams.WRAP_CONTENT, Gravity.CENTER, qtynum, textsize1, 0);
+									SetTextView(baobiao_bottom_data.getContext(), baobiao_bottom_data, (int)(screenwidth*0.5f), LayoutParams.WRAP_CONTENT, Gravity.CENTER, qtygpnum, textsize1, 0);
 									chartframe_datalist_bottom.addView(item_view_bottom);
 										
 									chartframe_datalist.setVisibility(View.VISIBLE);
@@ -4294,7 +4294,7 @@ public class FragmentMainPage extends Fragment implements XListView.IXListViewLi
 					visitdetail.putExtra("contactid", "");
 					visitdetail.putExtra("id", ""+listData_visit.get(position).get("id"));
 					
-					startActivityForResult(visitdetail, 1350);
+					startActivityForResult(visitdetail, GetVisitDetail);
 					
 					istovisit = true;
 				}

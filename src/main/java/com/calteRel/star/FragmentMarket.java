@@ -169,7 +169,7 @@ public class FragmentMarket extends Fragment implements XListView.IXListViewList
         textsize3_16=width/16/scaledDensity;
         textsizeplus = width/10/scaledDensity;
         //判断当前用户的角色
-        job = view.getContext().getSharedPreferences("andbase_mobileusers", 0).getString("job", "1");
+        job = view.getContext().getSharedPreferences("andbase_mobileusers", Context.MODE_PRIVATE).getString("job", "1");
         logindh =new LoginUsersDBHelper(view.getContext());
         logindh.openDatabase();
         sharefuncdh =new SharedFuncDBHelper(view.getContext());

@@ -176,7 +176,7 @@ public class FragmentSummary  extends Fragment implements XListView.IXListViewLi
         textsize3_16=x/16/scaledDensity;
         textsizeplus=x/10/scaledDensity;
 
-        SharedPreferences shared = view.getContext().getSharedPreferences("andbase_mobileusers", 0);
+        SharedPreferences shared = view.getContext().getSharedPreferences("andbase_mobileusers", Context.MODE_PRIVATE);
         job = shared.getString("job", "1");
         
         logindh=new LoginUsersDBHelper(view.getContext());

@@ -197,7 +197,7 @@ public class FragmentSynHiddenUsers extends Fragment implements XListView.IXList
 		textsize3_16=((float)widthPixels)/16/density;
 		textsizeplus=((float)widthPixels)/10/density;
 		
-		SharedPreferences appsp1=view.getContext().getSharedPreferences("andbase_mobileusers", 0);
+		SharedPreferences appsp1=view.getContext().getSharedPreferences("andbase_mobileusers", Context.MODE_PRIVATE);
 		job = appsp1.getString("job", "1");
 		logindh = new LoginUsersDBHelper(view.getContext());
 		logindh.openDatabase();

@@ -194,14 +194,14 @@ public class Star_AddMaindoor extends Activity {
 													getResources().getString(R.string.urllink),
 													a.toString());
 						        }else{
-						        	Toast.makeText(Star_AddMaindoor.this, "终止时间不得早于起始时间", 0).show();
+						        	Toast.makeText(Star_AddMaindoor.this, "终止时间不得早于起始时间", Toast.LENGTH_SHORT).show();
 						        }
 							}
 						}else{
-							Toast.makeText(Star_AddMaindoor.this, "内容不得为空或全是空格", 0).show();
+							Toast.makeText(Star_AddMaindoor.this, "内容不得为空或全是空格", Toast.LENGTH_SHORT).show();
 						}
 					}else{
-						Toast.makeText(Star_AddMaindoor.this, "起始时间不得为空", 0).show();
+						Toast.makeText(Star_AddMaindoor.this, "起始时间不得为空", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
@@ -296,14 +296,14 @@ public class Star_AddMaindoor extends Activity {
 																getResources().getString(R.string.urllink),
 																a.toString());
 									        }else{
-									        	Toast.makeText(Star_AddMaindoor.this, "终止时间不得早于起始时间", 0).show();
+									        	Toast.makeText(Star_AddMaindoor.this, "终止时间不得早于起始时间", Toast.LENGTH_SHORT).show();
 									        }
 										}
 									}else{
-										Toast.makeText(Star_AddMaindoor.this, "内容不得为空或全是空格", 0).show();
+										Toast.makeText(Star_AddMaindoor.this, "内容不得为空或全是空格", Toast.LENGTH_SHORT).show();
 									}
 								}else{
-									Toast.makeText(Star_AddMaindoor.this, "起始时间不得为空", 0).show();
+									Toast.makeText(Star_AddMaindoor.this, "起始时间不得为空", Toast.LENGTH_SHORT).show();
 								}
 												
 							}

@@ -310,7 +310,7 @@ public class SynTrueUser extends Activity implements
 
 				String res = decodeStr == null ? null : Base64.ungzipbase(decodeStr);
 				if (res == null) {
-					Toast.makeText(SynTrueUser.this, "同步失败", 0).show();
+					Toast.makeText(SynTrueUser.this, "同步失败", Toast.LENGTH_SHORT).show();
 					break;
 				}
 
@@ -353,7 +353,7 @@ public class SynTrueUser extends Activity implements
 
 						if (page.equals("0")) {
 
-							Toast.makeText(SynTrueUser.this, "已经同步完成", 0).show();
+							Toast.makeText(SynTrueUser.this, "已经同步完成", Toast.LENGTH_SHORT).show();
 
 						} else {
 
@@ -377,12 +377,12 @@ public class SynTrueUser extends Activity implements
 
 					} else {
 
-						Toast.makeText(SynTrueUser.this, "同步失败", 0).show();
+						Toast.makeText(SynTrueUser.this, "同步失败", Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(SynTrueUser.this, "同步失败", 0).show();
+					Toast.makeText(SynTrueUser.this, "同步失败", Toast.LENGTH_SHORT).show();
 				}
 
 				break;

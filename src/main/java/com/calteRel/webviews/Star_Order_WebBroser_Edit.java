@@ -222,10 +222,10 @@ public class Star_Order_WebBroser_Edit extends Activity {
 							e.printStackTrace();
 						}
 					}else{
-						Toast.makeText(Star_Order_WebBroser_Edit.this, "连接超时", 0).show();
+						Toast.makeText(Star_Order_WebBroser_Edit.this, "连接超时", Toast.LENGTH_SHORT).show();
 					}
 				}else {
-					Toast.makeText(Star_Order_WebBroser_Edit.this, "连接超时", 0).show();
+					Toast.makeText(Star_Order_WebBroser_Edit.this, "连接超时", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			default:
