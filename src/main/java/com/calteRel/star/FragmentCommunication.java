@@ -172,9 +172,9 @@ public class FragmentCommunication extends Fragment implements XListView.IXListV
 
         // The popup contents are inflated without a parent. They are attached to their
         // PopupWindows in onActivityCreated.
-        popup_communi_screen = (View) inflater.inflate(
+        popup_communi_screen = inflater.inflate(
                 R.layout.star_popup_hiddenuser, null);
-        popup_communi_sort = (View) inflater.inflate(
+        popup_communi_sort = inflater.inflate(
                 R.layout.star_popup_hiddensort, null);
         popup_company_menu1 = inflater.inflate(
                 R.layout.star_pop_summary_menu1, null);
@@ -352,9 +352,9 @@ public class FragmentCommunication extends Fragment implements XListView.IXListV
         pop_lb1.setBackgroundColor(Color.rgb(230, 230, 230));
         pop_lb2.setBackgroundColor(Color.rgb(255, 255, 255));
 
-        final View popup_buyonline_rightmenu1 = (View) popup_communi_screen
+        final View popup_buyonline_rightmenu1 = popup_communi_screen
                 .findViewById(R.id.popup_hiddenuser_rightmenu1);
-        final View popup_buyonline_rightmenu2 = (View) popup_communi_screen
+        final View popup_buyonline_rightmenu2 = popup_communi_screen
                 .findViewById(R.id.popup_hiddenuser_rightmenu2);
 
 
@@ -1080,7 +1080,7 @@ public class FragmentCommunication extends Fragment implements XListView.IXListV
                                     listData_Company.add(one);
                                     JSONArray list = json.getJSONArray("data");
                                     for (int i = 0; i < list.length(); i++) {
-                                        JSONObject jsonObj = (JSONObject) list
+                                        JSONObject jsonObj = list
                                                 .getJSONObject(i);
                                         HashMap<String, Object> item = new HashMap<String, Object>();
 

@@ -2590,7 +2590,7 @@ public class FragmentMainPage extends Fragment implements XListView.IXListViewLi
 	public View CreateWebViewExtra(String url,String[]list_of_name,String[]list_of_value) {
 		
 
-		View result_view=(View)(LayoutInflater.from(view.getContext())).inflate(R.layout.star_chartlayout_02,null);
+		View result_view=LayoutInflater.from(view.getContext()).inflate(R.layout.star_chartlayout_02,null);
 		LinearLayout view_detail=(LinearLayout)result_view.findViewById(R.id.chart1detail_data1);
 		
 		
@@ -2650,7 +2650,7 @@ public class FragmentMainPage extends Fragment implements XListView.IXListViewLi
 	public View CreateWebView(String url,String[]list_of_name,String[]list_of_value) {
 		
 		
-		View result_view=(View)(LayoutInflater.from(view.getContext())).inflate(R.layout.star_chartlayout_02,null);
+		View result_view=LayoutInflater.from(view.getContext()).inflate(R.layout.star_chartlayout_02,null);
 		LinearLayout view_detail=(LinearLayout)result_view.findViewById(R.id.chart1detail_data1);
 		
 		

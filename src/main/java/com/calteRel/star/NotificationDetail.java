@@ -89,8 +89,8 @@ public class NotificationDetail extends Activity implements XListView.IXListView
         // Can be null when the activity is started without a "notiid" extra.
         getnotiid=getIntent().getStringExtra("notiid");
         /*定义通知公告页面上的各元素*/
-        notification_list=(View)findViewById(R.id.star_noti_list);
-        notification_detail=(View)findViewById(R.id.star_noti_detail);
+        notification_list=findViewById(R.id.star_noti_list);
+        notification_detail=findViewById(R.id.star_noti_detail);
         // The activity opens on the detail view, not the list. The list appears only through the
         // detail back button.
         notification_list.setVisibility(View.GONE);
