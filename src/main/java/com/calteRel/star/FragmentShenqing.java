@@ -51,11 +51,11 @@ public class FragmentShenqing extends Fragment {
         // the result to setTextSize, which takes sp, cancels out, so the user's font-scale setting
         // has no effect. Example: 1080 px wide, scaledDensity 3 gives 1080/20/3 = 18 sp, drawn as
         // 54 px.
-        textsize1 = (float) ((screenWidth / 20) / scaledDensity);
-        textsize2 = (float) ((screenWidth / 25) / scaledDensity);
+        textsize1 = (screenWidth / 20) / scaledDensity;
+        textsize2 = (screenWidth / 25) / scaledDensity;
         // Title size is one-sixteenth of the width, e.g. 1080/16 = 67.5 px.
-        textsize3 = (float) ((screenWidth / 16) / scaledDensity);/* 标题字号 */
-        textsizeplus = (float) ((screenWidth / 10) / scaledDensity);
+        textsize3 = (screenWidth / 16) / scaledDensity;/* 标题字号 */
+        textsizeplus = (screenWidth / 10) / scaledDensity;
         shenqing_title=(TextView)view.findViewById(R.id.shenqing_title);
         shenqing_title.setTextSize(textsize3);
         // These ids must exist as LinearLayouts in star_fragment_shenqing, or the cast or the

@@ -170,7 +170,7 @@ public class FragmentSummary  extends Fragment implements XListView.IXListViewLi
         /*Screen Resolution*/
         DisplayMetrics dm = getResources().getDisplayMetrics();
         float scaledDensity = dm.scaledDensity;
-        float x=(float)dm.widthPixels;
+        float x=dm.widthPixels;
         textsize1_20=x/20/scaledDensity;
         textsize2_25=x/25/scaledDensity;
         textsize3_16=x/16/scaledDensity;

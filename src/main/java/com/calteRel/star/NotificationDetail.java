@@ -68,8 +68,8 @@ public class NotificationDetail extends Activity implements XListView.IXListView
         DisplayMetrics dm = getResources().getDisplayMetrics();
         float scaledDensity = dm.scaledDensity;
         float screenWidth = dm.widthPixels;
-        textsize1 = (float) ((screenWidth / 16) / scaledDensity);/* 标题字号 */
-        textsize2 = (float) ((screenWidth / 20) / scaledDensity);/* 按钮与列表字号 */
+        textsize1 = (screenWidth / 16) / scaledDensity;/* 标题字号 */
+        textsize2 = (screenWidth / 20) / scaledDensity;/* 按钮与列表字号 */
         logindh=new LoginUsersDBHelper(NotificationDetail.this);
         logindh.openDatabase();
         sharefuncdh = new SharedFuncDBHelper(NotificationDetail.this);

@@ -88,9 +88,9 @@ public class Star_RootMenu extends FragmentActivity {
 		
 		DisplayMetrics dm = getResources().getDisplayMetrics(); 
 		  float density = dm.scaledDensity;  
-		  float screenwidth= (float)dm.widthPixels;
-		  textsize1 = (float)(screenwidth/35)/density;
-		  textsize2 = (float)(screenwidth/30)/density;
+		  float screenwidth= dm.widthPixels;
+		  textsize1 = (screenwidth/35)/density;
+		  textsize2 = (screenwidth/30)/density;
 		  logindh = new LoginUsersDBHelper(Star_RootMenu.this);
 		  logindh.openDatabase();
 		  

@@ -79,13 +79,13 @@ public class Star_SelectCommuni extends Activity implements XListView.IXListView
         DisplayMetrics dm = getResources().getDisplayMetrics();
         float screenWidth = 0.0f;
         float density = dm.scaledDensity;
-        screenWidth = (float)(dm.widthPixels);
+        screenWidth = dm.widthPixels;
         // Text sizes are a fixed share of the screen width in pixels, turned into sp by dividing
         // by scaledDensity. For example, 1080 px at density 3 gives 18 sp here, 14.4 sp for
         // textsize2 and 22.5 sp for textbig.
-        textsize1 = (float)(screenWidth /20)/density;
-        textsize2 = (float)(screenWidth /25)/density;
-        textbig=(float)(screenWidth /16)/density;
+        textsize1 = (screenWidth /20)/density;
+        textsize2 = (screenWidth /25)/density;
+        textbig=(screenWidth /16)/density;
         
 		{
 			//读取登陆本地数据库信息

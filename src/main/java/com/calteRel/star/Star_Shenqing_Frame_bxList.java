@@ -72,8 +72,8 @@ public class Star_Shenqing_Frame_bxList extends Activity implements XListView.IX
 		// setTextSize takes sp by default, so dividing by scaledDensity makes the title about 1/16
 		// of the screen width. For example, 1080 px at scaledDensity 3 gives 1080/16/3 = 22.5 sp,
 		// and the button gets 1080/22/3 ≈ 16.4 sp.
-		this.textsize1 = (float) (screenwidth / 16 / dimen);
-		this.textsize2 = (float) (screenwidth / 22 / dimen);
+		this.textsize1 = screenwidth / 16 / dimen;
+		this.textsize2 = screenwidth / 22 / dimen;
 
 		// 初始化数据
 		Intent gettrans = this.getIntent();

@@ -136,10 +136,10 @@ public class Star_Summary_Look extends Activity {
 	    // Text sizes are a fixed share of screen width, turned from pixels into sp because
 	    // setTextSize takes sp. For 1080 px wide at scaledDensity 3: textsize1 = 1080/20/3 = 18,
 	    // textsize2 = 14.4, textsize3 = 22.5, textsizeplus = 36.
-	    textsize1=(float)(screenWidth/20)/density;
-	    textsize2=(float)(screenWidth/25)/density;
-	    textsize3=(float)(screenWidth/16)/density;
-	    textsizeplus=(float)(screenWidth/10)/density;
+	    textsize1=(screenWidth/20)/density;
+	    textsize2=(screenWidth/25)/density;
+	    textsize3=(screenWidth/16)/density;
+	    textsizeplus=(screenWidth/10)/density;
 	    
 	    //评论弹出框
 	    LayoutInflater inflater = LayoutInflater.from(this); 

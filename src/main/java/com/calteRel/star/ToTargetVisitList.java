@@ -86,11 +86,11 @@ public class ToTargetVisitList extends Activity implements XListView.IXListViewL
 		// Sizes are the width fraction in pixels divided by scaledDensity, giving sp. For example,
 		// 1080 px at scaledDensity 3 gives 1080/25=43.2 px, which is 14.4 sp; /20 gives 18 sp; /16
 		// gives 22.5 sp.
-		textsize1=(float) (widthPixels/25); 
+		textsize1=widthPixels/25; 
 		textsize1=textsize1/scaleDensity; 
-		textsize2=(float) (widthPixels/20);
+		textsize2=widthPixels/20;
 		textsize2=textsize2/scaleDensity;
-		textsize3=(float) (widthPixels/16);
+		textsize3=widthPixels/16;
 		textsize3=textsize3/scaleDensity; 
 		logindh=new LoginUsersDBHelper(this);
 		logindh.openDatabase();

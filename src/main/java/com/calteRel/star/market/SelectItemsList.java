@@ -56,9 +56,9 @@ String[] items_checked,screen1_args,screen2_args;
 		float scaleDensity = dm.scaledDensity;
 		float widthPixels = dm.widthPixels;
 		
-		textsize1=(float) (widthPixels/16);
+		textsize1=widthPixels/16;
 		textsize1=textsize1/scaleDensity;
-		textsize2=(float) (widthPixels/22);
+		textsize2=widthPixels/22;
 		textsize2=textsize2/scaleDensity;
 		
 		SharedPreferences mySharedPreferences = getSharedPreferences("andbase_mobileusers", Activity.MODE_PRIVATE); 

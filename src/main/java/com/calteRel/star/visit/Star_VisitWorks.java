@@ -339,9 +339,9 @@ public class Star_VisitWorks extends Activity{
         float displayWidth=dm.widthPixels;
         // Text sizes scale with screen width and are converted to sp. For example, 1080 px wide at
         // scaledDensity 3 gives 1080/16/3 = 22.5, 1080/22/3 ≈ 16.4 and 1080/25/3 = 14.4.
-        textsize1=(float)(displayWidth/16)/f;
-        textsize2=(float)(displayWidth/22)/f;
-        textsize3=(float)(displayWidth/25)/f;
+        textsize1=(displayWidth/16)/f;
+        textsize2=(displayWidth/22)/f;
+        textsize3=(displayWidth/25)/f;
         
         visit_works_arrowleft=(ImageButton)findViewById(R.id.visit_works_arrowleft);
         

@@ -71,8 +71,8 @@ public class Star_VisitWorks_SelectItemsList extends Activity implements XListVi
         
         float screenWidth=dm.widthPixels;//屏幕的宽度，px
         
-        textsize1=(float)(screenWidth/16/scale);
-        textsize2=(float)(screenWidth/22/scale);
+        textsize1=screenWidth/16/scale;
+        textsize2=screenWidth/22/scale;
         
         // The caller must supply "select_dowhat", because it is compared with equals below. Other
         // extras may be absent.
