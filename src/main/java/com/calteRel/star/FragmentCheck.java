@@ -330,7 +330,7 @@ public class FragmentCheck extends Fragment {
 	BitmapDescriptor bitmap1;
 	private ArrayList<GeoCoder> geoCoderList = new ArrayList<GeoCoder>();
 
-	private void mark(double lat, double lng, String retutn) {
+	private void mark(double lat, double lng, String address) {
 
 		// 定义Maker坐标点
 		LatLng point = new LatLng(lat, lng);
@@ -341,10 +341,10 @@ public class FragmentCheck extends Fragment {
 				.icon(bitmap);
 		// 在地图上添加Marker，并显示
 		Marker marker = (Marker) mBaiduMap.addOverlay(option);
-		marker.setTitle(retutn);
+		marker.setTitle(address);
 		// The marker's address becomes mylocation, which is sent as attendaddress on check-in.
 		// mark1 leaves it unchanged.
-		mylocation=retutn;
+		mylocation=address;
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("recore", "ddd");
 
@@ -352,7 +352,7 @@ public class FragmentCheck extends Fragment {
 		showLocation(marker);
 		}
 
-	private void mark1(double lat, double lng, String retutn) {
+	private void mark1(double lat, double lng, String address) {
 
 		// 定义Maker坐标点
 		LatLng point = new LatLng(lat, lng);
@@ -363,7 +363,7 @@ public class FragmentCheck extends Fragment {
 				.icon(bitmap1);
 		// 在地图上添加Marker，并显示
 		Marker marker = (Marker) mBaiduMap.addOverlay(option);
-		marker.setTitle(retutn);
+		marker.setTitle(address);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("recore", "ddd");
 

@@ -572,10 +572,10 @@ public class FragmentMainDoor extends Fragment implements XListView.IXListViewLi
 					//解析服务器返回信息，做出相应措施
 				
 					SynDictionTable syn = new SynDictionTable();
-					String str0 = syn.Syntable(getResources().getString(R.string.urllink),view.getContext(),gettoken1,result,ownerid,"0");
+					String todowhat = syn.Syntable(getResources().getString(R.string.urllink),view.getContext(),gettoken1,result,ownerid,"0");
 					// Only the exact "syn_ok" result shows the toast and sends the refresh
 					// broadcasts. Any other result is silently ignored.
-					if(str0.equals("syn_ok")){
+					if(todowhat.equals("syn_ok")){
 						Toast.makeText(view.getContext(), "字典表同步完成", Toast.LENGTH_SHORT).show();
 						// Each of the actions "changescreen" and "changescreen1" is broadcast
 						// three times with DicRefresh=true.

@@ -322,7 +322,7 @@ public class Star_SelectCommuni extends Activity implements XListView.IXListView
            	 selectwhatog="("+selectwhatog+" or companyid in ("+customerid+"))";
             }
     	 }
-        // Closes the bracket opened at 266 or 276. It runs only when one of the two share lists
+        // Closes the bracket opened by either share list above. It runs only when one of the two share lists
         // was found, so the brackets always pair up.
         if((!usersids.equals(""))||(!usersids1.equals("")))
         { selectwhatog=selectwhatog+")";	}

@@ -265,36 +265,29 @@ public class Star_WelCome extends Activity
 	 */
 	public static void mkdir(String path)
 	{
+		File fd;
+
 		try
 		{
-			File fd;
+			fd = new File(path);
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+			return;
+		}
 
-			try
+		try
+		{
+			if (!fd.exists())
 			{
-				fd = new File(path);
-			}
-			catch (Exception e)
-			{
-				e.printStackTrace();
-				return;
-			}
-
-			try
-			{
-				if (!fd.exists())
-				{
-					fd.mkdirs();
-				}
-			}
-			catch (Exception e)
-			{
-				e.printStackTrace();
-				return;
+				fd.mkdirs();
 			}
 		}
-		catch (Throwable localThrowable)
+		catch (Exception e)
 		{
-			throw localThrowable;
+			e.printStackTrace();
+			return;
 		}
 
 	}

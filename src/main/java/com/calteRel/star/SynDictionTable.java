@@ -31,15 +31,15 @@ public class SynDictionTable {
 			base64 = new Base64();
 		}
 		byte[] decode =Base64.decode(resultstr);
-		String decomparesync=Base64.ungzipbase(decode);
+		String res=Base64.ungzipbase(decode);
 		maindb = new DictionMainDBHelper(context);
 		maindb.openDatabase();
 		itemdb=new DictionItemDBHelper(context);
 		itemdb.openDatabase();
 		try {
 			// A null result from decompression is reported as a timeout.
-			if (decomparesync != null) {
-				JSONObject jsonObject = new JSONObject(decomparesync);
+			if (res != null) {
+				JSONObject jsonObject = new JSONObject(res);
 				String getcode = jsonObject.getString("code");
 				String getmessage = jsonObject.getString("message");
 				if (getcode.equals("4000")) {

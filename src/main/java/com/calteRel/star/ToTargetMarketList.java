@@ -111,15 +111,13 @@ public class ToTargetMarketList extends Activity implements XListView.IXListView
                         if (base64 == null) {
                             base64 = new Base64();
                         }
-                        byte[] getgzipbase = null;
-                        getgzipbase = base64.decode(servertoken);
-                        String denodegzipbase = null;
-                        denodegzipbase = base64.ungzipbase(getgzipbase);
+                        byte[] decodeStr = base64.decode(servertoken);
+                        String res = base64.ungzipbase(decodeStr);
                         // A null result from ungzipbase and an empty token both end in the same
                         // timeout toast.
-                        if (denodegzipbase != null) {
+                        if (res != null) {
                             try {
-                                JSONObject jsonObj = new JSONObject(denodegzipbase);
+                                JSONObject jsonObj = new JSONObject(res);
                                 String jsoncode = jsonObj.getString("code");
                                 // Only code "4000" opens the detail screen. Any other code is
                                 // dropped without a message.

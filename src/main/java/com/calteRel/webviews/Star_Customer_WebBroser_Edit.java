@@ -807,8 +807,7 @@ public class Star_Customer_WebBroser_Edit extends Activity {
 					+ "document.getElementsByTagName('html')[0].innerHTML+'</head>');");
 			MyProgressDialog.cancel();
 			if (url.length() > 8 && url.contains("id=")) {
-				String origonresult = url;
-				String[] origonresult1 = origonresult.split("\\?");
+				String[] origonresult1 = url.split("\\?");
 				String resultcontent = origonresult1[1];
 				if (resultcontent.contains("id=")
 						&& resultcontent.contains("text=")) {
