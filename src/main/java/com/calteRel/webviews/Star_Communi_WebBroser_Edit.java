@@ -347,6 +347,14 @@ public class Star_Communi_WebBroser_Edit extends Activity {
                         new File(compressPath).mkdirs();
                         compressPath = compressPath + File.separator + "compress.jpg";
                     }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialog) {
+                        if (mUploadMessage != null) {
+                            mUploadMessage.onReceiveValue(null);
+                            mUploadMessage = null;
+                        }
+                    }
                 }).show();
 
 	}
@@ -425,11 +433,11 @@ public class Star_Communi_WebBroser_Edit extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		if(mUploadMessage != null){
 			Uri uri = null;
-			if(requestCode == REQ_CAMERA){
+			if(resultCode == RESULT_OK && requestCode == REQ_CAMERA){
 				afterOpenCamera();
 				uri = cameraUri;
 			}
-			else if(requestCode == REQ_CHOOSE){
+			else if(resultCode == RESULT_OK && intent != null && requestCode == REQ_CHOOSE){
 				uri = afterChosePic(intent);
 			}
 			mUploadMessage.onReceiveValue(uri);
