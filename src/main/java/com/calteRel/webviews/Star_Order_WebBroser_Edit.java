@@ -172,7 +172,6 @@ public class Star_Order_WebBroser_Edit extends Activity {
 		}else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			web=null;
 			finish();
-			return super.onKeyDown(keyCode, event);
 		}
 		return super.onKeyDown(keyCode, event);
 
