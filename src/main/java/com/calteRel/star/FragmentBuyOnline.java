@@ -32,6 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.JsonObject;
+import com.calteRel.Manifest;
 import com.calteRel.R;
 import com.calteRel.dbtool.CusCamDBHelper;
 import com.calteRel.dbtool.CustomerDBHelper;
@@ -1387,7 +1388,7 @@ public class FragmentBuyOnline extends Fragment implements XListView.IXListViewL
         filter_system.addAction(ACTION_CHANGE_SCREEN1);
         // Registered on the view's context, the same context onStop unregisters from. The
         // receiver also gets the broadcast this fragment sends after a successful sync.
-        view.getContext().registerReceiver(systemReceiver, filter_system);
+        view.getContext().registerReceiver(systemReceiver, filter_system, Manifest.permission.BROADCAST, null);
     }
 
     @Override

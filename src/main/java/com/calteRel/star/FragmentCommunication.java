@@ -37,6 +37,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.JsonObject;
+import com.calteRel.Manifest;
 import com.calteRel.R;
 import com.calteRel.dbtool.CommunicationDBHelper;
 import com.calteRel.dbtool.CusCamDBHelper;
@@ -951,7 +952,7 @@ public class FragmentCommunication extends Fragment implements XListView.IXListV
         filter_system.addAction(ACTION_DMEO_RECEIVE_MESSAGE);
         filter_system.addAction(ACTION_CHANGE_SCREEN);
         filter_system.addAction(ACTION_CHANGE_SCREEN1);
-        view.getContext().registerReceiver(systemReceiver, filter_system);
+        view.getContext().registerReceiver(systemReceiver, filter_system, Manifest.permission.BROADCAST, null);
     }
     @Override
     public void onStop() {

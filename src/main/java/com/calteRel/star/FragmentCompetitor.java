@@ -32,6 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.JsonObject;
+import com.calteRel.Manifest;
 import com.calteRel.R;
 import com.calteRel.dbtool.CompetitorDBHelper;
 import com.calteRel.dbtool.CusCamDBHelper;
@@ -1407,7 +1408,7 @@ public class FragmentCompetitor extends Fragment implements XListView.IXListView
         //注册广播,用于控制是否刷新列表数据
         IntentFilter filter_system= new IntentFilter();
         filter_system.addAction(ACTION_DMEO_RECEIVE_MESSAGE);
-        view.getContext().registerReceiver(systemReceiver, filter_system);
+        view.getContext().registerReceiver(systemReceiver, filter_system, Manifest.permission.BROADCAST, null);
     }
     @Override
     public void onDestroyView() {

@@ -29,6 +29,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.calteRel.Manifest;
 import com.calteRel.R;
 import com.calteRel.dbtool.CommunicationDBHelper;
 import com.calteRel.dbtool.CustomerDBHelper;
@@ -515,7 +516,7 @@ public class FragmentMainDoor extends Fragment implements XListView.IXListViewLi
         IntentFilter filter_system = new IntentFilter();
 		filter_system.addAction(ACTION_DMEO_RECEIVE_MESSAGE);
 		// Registered in onStart, and unregistered in onDestroyView.
-		this.view.getContext().registerReceiver(systemReceiver, filter_system);
+		this.view.getContext().registerReceiver(systemReceiver, filter_system, Manifest.permission.BROADCAST, null);
     }
 
 	@Override

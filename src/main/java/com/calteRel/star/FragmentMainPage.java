@@ -57,6 +57,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.calteRel.Manifest;
 import com.calteRel.R;
 import com.calteRel.dbtool.CommunicationDBHelper;
 import com.calteRel.dbtool.CusCamDBHelper;
@@ -1928,11 +1929,11 @@ public class FragmentMainPage extends Fragment implements XListView.IXListViewLi
 		filter_system.addAction("getnotification_mainpage");
 		filter_system.addAction("update_notification");
 		// systemReceiver is unregistered only in onDestroy.
-		view.getContext().registerReceiver(systemReceiver, filter_system);
+		view.getContext().registerReceiver(systemReceiver, filter_system, Manifest.permission.BROADCAST, null);
 		
 		IntentFilter filter_system1 = new IntentFilter();
 		filter_system1.addAction("visit_refresh");
-		view.getContext().registerReceiver(systemReceiver1, filter_system1);
+		view.getContext().registerReceiver(systemReceiver1, filter_system1, Manifest.permission.BROADCAST, null);
 
 	}
 

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.JsonObject;
+import com.calteRel.Manifest;
 import com.calteRel.R;
 import com.calteRel.dbtool.CusCamDBHelper;
 import com.calteRel.dbtool.DictionItemDBHelper;
@@ -810,7 +811,7 @@ public class FragmentMarket extends Fragment implements XListView.IXListViewList
 		IntentFilter filter_system = new IntentFilter();
 		filter_system.addAction(ACTION_DMEO_RECEIVE_MESSAGE);
 		// The receiver is registered in onStart and removed in onDestroyView.
-		view.getContext().registerReceiver(systemReceiver, filter_system);
+		view.getContext().registerReceiver(systemReceiver, filter_system, Manifest.permission.BROADCAST, null);
 	}
 	
 	@Override

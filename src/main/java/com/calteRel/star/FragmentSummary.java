@@ -30,6 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.JsonObject;
+import com.calteRel.Manifest;
 import com.calteRel.R;
 import com.calteRel.dbtool.CusCamDBHelper;
 import com.calteRel.dbtool.DictionItemDBHelper;
@@ -900,7 +901,7 @@ public class FragmentSummary  extends Fragment implements XListView.IXListViewLi
          /*启动Fragment启动动态注册广播接收器*/
         IntentFilter filter_system = new IntentFilter();
         filter_system.addAction(ACTION_DMEO_RECEIVE_MESSAGE);
-        view.getContext().registerReceiver(systemReceiver, filter_system);
+        view.getContext().registerReceiver(systemReceiver, filter_system, Manifest.permission.BROADCAST, null);
         /*启动Fragment启动动态注册广播接收器*/
     }
 

@@ -37,6 +37,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.JsonObject;
+import com.calteRel.Manifest;
 import com.calteRel.R;
 import com.calteRel.dbtool.CusCamDBHelper;
 import com.calteRel.dbtool.CustomerDBHelper;
@@ -1253,7 +1254,7 @@ public class FragmentSynHiddenUsers extends Fragment implements XListView.IXList
 		filter_system.addAction(ACTION_CHANGE_SCREEN);
 		filter_system.addAction(ACTION_CHANGE_SCREEN1);
 		filter_system.addAction(ACTION_ACCOUNT);
-		view.getContext().registerReceiver(systemReceiver, filter_system);
+		view.getContext().registerReceiver(systemReceiver, filter_system, Manifest.permission.BROADCAST, null);
 		
 	}
 	

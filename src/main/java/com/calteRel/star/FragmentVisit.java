@@ -36,6 +36,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.calteRel.Manifest;
 import com.calteRel.R;
 import com.calteRel.dbtool.CommunicationDBHelper;
 import com.calteRel.dbtool.CustomerDBHelper;
@@ -944,7 +945,7 @@ public class FragmentVisit extends Fragment implements XListView.IXListViewListe
 		super.onStart();
 		IntentFilter filter_system = new IntentFilter();
 		filter_system.addAction(ACTION_DMEO_RECEIVE_MESSAGE);
-		view.getContext().registerReceiver(systemReceiver, filter_system);
+		view.getContext().registerReceiver(systemReceiver, filter_system, Manifest.permission.BROADCAST, null);
 	}
 
 	public void onDestroyView() {

@@ -26,6 +26,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.calteRel.Manifest;
 import com.calteRel.R;
 import com.calteRel.dbtool.FunctionDBHelper;
 import com.calteRel.dbtool.LoginUsersDBHelper;
@@ -761,7 +762,7 @@ public class Star_RootMenu extends FragmentActivity {
 		        filter_system.addAction(ACTION_DMEO_RECEIVE_MESSAGE);
 		        filter_system.addAction(ACTION_NOTIFICATION_MESSAGE);
 		        filter_system.addAction(ACTION_LOGOUT);
-		        this.registerReceiver(systemReceiver, filter_system);
+		        this.registerReceiver(systemReceiver, filter_system, Manifest.permission.BROADCAST, null);
 		    }
 		 
 		 @Override

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calteRel.Manifest;
 import com.calteRel.R;
 import com.calteRel.TestSupport;
 import com.calteRel.dbtool.AllTableCreateDBHelper;
@@ -52,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -221,6 +223,9 @@ public class StartTest {
 		ActivityController<Star_RootMenu> controller = rootMenu("sales");
 		controller.pause().stop().restart().start().resume();
 		Star_RootMenu root = controller.get();
+		for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+			assertEquals("only the app's own broadcasts reach it", Manifest.permission.BROADCAST, receiver.broadcastPermission);
+		}
 
 		RongIMClient.deliver(io.rong.imlib.model.Message.obtain("system", Conversation.ConversationType.SYSTEM, TextMessage.obtain(
 				"{\"code\":\"4000\",\"data\":[{\"starttime\":\"2026-12-17 09:00\",\"endtime\":\"2026-12-31 18:00\",\"title\":\"年终盘点\",\"txtmessage\":\"核对客户资料\"}]}")));
