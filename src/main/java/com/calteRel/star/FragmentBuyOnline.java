@@ -1168,7 +1168,7 @@ public class FragmentBuyOnline extends Fragment implements XListView.IXListViewL
                     // Syntable receives gettoken itself, so follow-up sync replies come back into
                     // this same case.
                     SynAllTable syn=new SynAllTable();
-                    String todowhat=syn.Syntable(getResources().getString(R.string.urllink),view.getContext(),gettoken,
+                    String todowhat=syn.Syntable(view.getContext().getResources().getString(R.string.urllink),view.getContext(),gettoken,
                             result,ownerid,syntime);
                     // On "syn_ok" the order list is not requeried here. The broadcast below
                     // reaches this fragment's own systemReceiver, which calls geneItems and
@@ -1329,7 +1329,7 @@ public class FragmentBuyOnline extends Fragment implements XListView.IXListViewL
                 case 2:
                     String result =msg.obj.toString().replaceAll(" ","+");
                     SynAllTable syn=new SynAllTable();
-                    String todowhat=syn.SynAnOrder(getResources().getString(R.string.urllink),
+                    String todowhat=syn.SynAnOrder(view.getContext().getResources().getString(R.string.urllink),
                             view.getContext(),gettoken3,result);
                     // After a single order is synced, the whole list is reloaded through
                     // geneItems, which also clears the search text and the status filter.

@@ -1688,7 +1688,7 @@ public class FragmentCommunication extends Fragment implements XListView.IXListV
 					String syntime = ""+listData_login.get(0).get("syndatatime");
 					String result = msg.obj.toString().replaceAll(" ", "+");
                     SynAllTable syn = new SynAllTable();
-					String todowhat = syn.Syntable(getResources().getString(R.string.urllink),
+					String todowhat = syn.Syntable(view.getContext().getResources().getString(R.string.urllink),
 							view.getContext(),
 							gettoken, result,
                             ownerid,syntime);
@@ -1779,7 +1779,7 @@ public class FragmentCommunication extends Fragment implements XListView.IXListV
                 case 2:
                     String result = msg.obj.toString().replaceAll(" ", "+");
                     SynAllTable syn = new SynAllTable();
-                    String todowhat = syn.SynAnCommuni(getResources().getString(R.string.urllink),
+                    String todowhat = syn.SynAnCommuni(view.getContext().getResources().getString(R.string.urllink),
                             view.getContext(),
                             gettoken3, result);
                     if (todowhat.equals("syn_ok")) {

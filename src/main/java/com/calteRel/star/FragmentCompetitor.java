@@ -161,7 +161,7 @@ public class FragmentCompetitor extends Fragment implements XListView.IXListView
                         String syntime = ""+ listData_login.get(0).get("syndatatime");
                         String result = msg.obj.toString().replaceAll(" ", "+");
                         SynAllTable syn = new SynAllTable();
-                        String todowhat = syn.Syntable(getResources().getString(R.string.urllink), view.getContext(), gettoken, result, ownerid, syntime);
+                        String todowhat = syn.Syntable(view.getContext().getResources().getString(R.string.urllink), view.getContext(), gettoken, result, ownerid, syntime);
                         if(todowhat.equals("syn_ok"))
                         {
                             logindh.update(ownerid, new TimeUtil().getTime1(), "", "");
@@ -302,7 +302,7 @@ public class FragmentCompetitor extends Fragment implements XListView.IXListView
                     case 2:
                         String result = msg.obj.toString().replaceAll(" ", "+");
                         SynAllTable syn = new SynAllTable();
-                        if(syn.SynAnCompetitor(getResources().getString(R.string.urllink), view.getContext(), gettoken3, result).equals("syn_ok"))
+                        if(syn.SynAnCompetitor(view.getContext().getResources().getString(R.string.urllink), view.getContext(), gettoken3, result).equals("syn_ok"))
                         {
                             geneItems();
                             myadapter.notifyDataSetChanged();

@@ -573,7 +573,7 @@ public class FragmentMainDoor extends Fragment implements XListView.IXListViewLi
 					//解析服务器返回信息，做出相应措施
 				
 					SynDictionTable syn = new SynDictionTable();
-					String todowhat = syn.Syntable(getResources().getString(R.string.urllink),view.getContext(),gettoken1,result,ownerid,"0");
+					String todowhat = syn.Syntable(view.getContext().getResources().getString(R.string.urllink),view.getContext(),gettoken1,result,ownerid,"0");
 					// Only the exact "syn_ok" result shows the toast and sends the refresh
 					// broadcasts. Any other result is silently ignored.
 					if(todowhat.equals("syn_ok")){

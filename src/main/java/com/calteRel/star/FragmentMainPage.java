@@ -505,7 +505,7 @@ public class FragmentMainPage extends Fragment implements XListView.IXListViewLi
 				SynAllTable syn = new SynAllTable();
 				// This handler is passed along with the decoded-space response and the last sync
 				// time, so further sync pages come back here.
-				String todowhat = syn.Syntable(getResources()
+				String todowhat = syn.Syntable(view.getContext().getResources()
 						.getString(R.string.urllink),view.getContext(),gettokenrefresh, result, ownerid,
 						syntime);
 				// "syn_ok" records the sync time, tells listeners to refresh and reloads visit

@@ -1521,7 +1521,7 @@ public class FragmentMarket extends Fragment implements XListView.IXListViewList
               String syntime = ""+listData_login.get(0).get("syndatatime");	
 	          String result = msg.obj.toString().replaceAll(" ", "+");
               SynAllTable syn = new SynAllTable();
-	          String todowhat = syn.Syntable(getResources().getString(R.string.urllink), view.getContext(),gettoken,result,ownerid,syntime);
+	          String todowhat = syn.Syntable(view.getContext().getResources().getString(R.string.urllink), view.getContext(),gettoken,result,ownerid,syntime);
 	          // On syn_ok the login row's time is updated, the filter dictionaries are reloaded
 	          // and a NeedRefresh broadcast is sent. systemReceiver then calls GetAllids, whose
 	          // reply reloads the list and calls onLoad. syn_redo only shows a toast.

@@ -646,7 +646,7 @@ public class FragmentMoreMenu extends Fragment{
                 // The handler itself is passed on to Syntable. Only "syn_ok" stamps the current
                 // time as this owner's sync time. "syn_redo" shows a progress toast and leaves the
                 // stamp untouched, and any other result reports failure.
-                todowhat=syn.Syntable(getResources().getString(R.string.urllink),view.getContext(),gettoken, result,ownerid,syntime);
+                todowhat=syn.Syntable(view.getContext().getResources().getString(R.string.urllink),view.getContext(),gettoken, result,ownerid,syntime);
                 if(todowhat.equals("syn_ok")){
                 	TimeUtil timetrans = new TimeUtil();	
             		logindh.update(ownerid, timetrans.getTime1(), "", "");
@@ -678,7 +678,7 @@ public class FragmentMoreMenu extends Fragment{
                 // The dictionary sync always passes "0" as its sync time. On "syn_ok", both the
                 // "changescreen" and "changescreen1" actions are broadcast with DicRefresh="true",
                 // each of them three times.
-                todowhat=syn1.Syntable(getResources().getString(R.string.urllink),view.getContext(),gettoken1, result,ownerid,"0");
+                todowhat=syn1.Syntable(view.getContext().getResources().getString(R.string.urllink),view.getContext(),gettoken1, result,ownerid,"0");
                 if(todowhat.equals("syn_ok")){
                 	
                 	Toast.makeText(view.getContext(), "字典表同步完成", Toast.LENGTH_SHORT).show();

@@ -812,7 +812,7 @@ public class FragmentSummary  extends Fragment implements XListView.IXListViewLi
                     String mainresult=msg.obj.toString();
                     String fixmainresult = mainresult.replaceAll(" ", "\\+");
                     SynAllTable syn=new SynAllTable();
-                    String todowhat=syn.Syntable(getResources().getString(R.string.urllink),view.getContext(),gettoken,fixmainresult,ownerid,syntime);
+                    String todowhat=syn.Syntable(view.getContext().getResources().getString(R.string.urllink),view.getContext(),gettoken,fixmainresult,ownerid,syntime);
                     if(todowhat.equals("syn_ok")){
 
                         //完成同步后修改同步时间

@@ -851,7 +851,7 @@ public class FragmentSynHiddenUsers extends Fragment implements XListView.IXList
 			    	
 					String result = msg.obj.toString().replaceAll(" ", "+");
 					SynAllTable syn = new SynAllTable();
-					String todowhat = syn.Syntable(getResources().getString(R.string.urllink),view.getContext(),gettoken,result,ownerid,syntime);
+					String todowhat = syn.Syntable(view.getContext().getResources().getString(R.string.urllink),view.getContext(),gettoken,result,ownerid,syntime);
 					if(todowhat.equals("syn_ok")){
 						logindh.update(ownerid, new TimeUtil().getTime1(), "", "");
 						SetTiaojian1();
@@ -941,7 +941,7 @@ public class FragmentSynHiddenUsers extends Fragment implements XListView.IXList
 				case 2:
 					String result = msg.obj.toString().replaceAll(" ", "+");
 					SynAllTable syn = new SynAllTable();
-					String todowhat = syn.SynAnCustomer(getResources().getString(R.string.urllink),view.getContext(),gettoken3,result);
+					String todowhat = syn.SynAnCustomer(view.getContext().getResources().getString(R.string.urllink),view.getContext(),gettoken3,result);
 					if(todowhat.equals("syn_ok")){
 						listData = customerdh.getAllCustomerByWhatplus(selectwhatog+selectwhatscreen+selectwhatsort+selectwhatsearch+selectwhatscreen1+selectcompany,UnionStringdata.returnselectvalue(selectvalueog,selectvaluescreen,selectvaluesort,selectvaluesearch),selectorderbyog);
 				 		myadapter.notifyDataSetChanged();

@@ -909,7 +909,7 @@ public class FragmentVisit extends Fragment implements XListView.IXListViewListe
 				String result = msg.obj.toString().replaceAll(" ", "+");
 				SynAllTable synAllTable = new SynAllTable();
 				String returns = synAllTable.Syntable(
-						getResources().getString(R.string.urllink),
+						view.getContext().getResources().getString(R.string.urllink),
 						view.getContext(), gettoken, result, ownerid, syntime);
 				// Only on "syn_ok": the sync time is stamped, the refresh broadcast is sent and
 				// the list is reloaded.

@@ -244,7 +244,8 @@ public class StartTest {
 
 	@Test
 	public void eachMoreMenuEntryOpensItsScreenOrDoesItsJob() {
-		Star_RootMenu root = rootMenu("sales").get();
+		ActivityController<Star_RootMenu> controller = rootMenu("sales");
+		Star_RootMenu root = controller.get();
 		new NotificationDBHelper(app).insert("旧通知", "内容", "1", "2026-12-01 09:00", "SystemMessage", "2026-12-01 09:00", "");
 		root.findViewById(R.id.user_root_ib5).performClick();
 		settle();
@@ -285,13 +286,15 @@ public class StartTest {
 		TestSupport.waitUntil(() -> "14".equals(one("select count(*) from andbase_dictionmain")));
 		assertEquals("14", one("select count(*) from andbase_dictionmain"));
 
-		entries.get("同步数据").performClick();
-		TestSupport.waitUntil(() -> !"0".equals(one("select syndatatime from andbase_loginuser where ownerid='1'")));
-		assertTrue(Integer.parseInt(one("select count(*) from andbase_customer")) >= 2);
-
 		entries.get("删除所有通知和预警提醒").performClick();
 		confirm();
 		assertEquals("0", one("select count(*) from andbase_notification"));
+
+		// the user leaves the app before the sync's reply arrives
+		entries.get("同步数据").performClick();
+		controller.pause().stop().destroy();
+		TestSupport.waitUntil(() -> !"0".equals(one("select syndatatime from andbase_loginuser where ownerid='1'")));
+		assertTrue(Integer.parseInt(one("select count(*) from andbase_customer")) >= 2);
 	}
 
 	@Test
