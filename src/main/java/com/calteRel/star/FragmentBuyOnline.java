@@ -236,7 +236,7 @@ public class FragmentBuyOnline extends Fragment implements XListView.IXListViewL
         sharefuncdh.openDatabase();
         listData_login=logindh.getAllLoginUsers("iscurrent='1'", null, null);
         // Without a current login row, placeholder owner values are used. onRefresh and gettoken
-        // repeat the query without this fallback.
+        // repeat the query and fall back to the same "0" sync time.
         if (listData_login.size()>0){
             ownerid=""+listData_login.get(0).get("ownerid");
             ownername=""+listData_login.get(0).get("ownername");
@@ -1109,9 +1109,8 @@ public class FragmentBuyOnline extends Fragment implements XListView.IXListViewL
          */
         listData_login=null;
         listData_login=logindh.getAllLoginUsers("iscurrent='1'", null, null);
-        // Unlike onActivityCreated, there is no fallback here. A current login row must exist, or
-        // get(0) throws.
-        syntime=""+listData_login.get(0).get("syndatatime");
+        // With no current login row the sync starts from "0", as onActivityCreated does.
+        syntime=listData_login.size()>0 ? ""+listData_login.get(0).get("syndatatime") : "0";
         CusCamDBHelper cuscamdh=new CusCamDBHelper(view.getContext());
         cuscamdh.openDatabase();
         cuscamdh.deleteall();//只要点了刷新，就必须先清空同步表中的数据，保证数据是从0开始同步
@@ -1160,9 +1159,9 @@ public class FragmentBuyOnline extends Fragment implements XListView.IXListViewL
                     //首先每次更新完之后，查看更新时间是否为最新
                     listData_login=null;
                     listData_login=logindh.getAllLoginUsers("iscurrent='1'", null, null);
-                    // Local value that shadows the field. It is read again on every sync round.
-                    // get(0) is unchecked, so a current login row must exist.
-                    String syntime=""+listData_login.get(0).get("syndatatime");
+                    // Local value that shadows the field. It is read again on every sync round,
+                    // and is "0" when no current login row exists.
+                    String syntime=listData_login.size()>0 ? ""+listData_login.get(0).get("syndatatime") : "0";
                     String result =msg.obj.toString().replaceAll(" ","+");//得到的json数据将空格替换为+，虽然这样当json传递的中文被转码之后才行
 
                     // Syntable receives gettoken itself, so follow-up sync replies come back into

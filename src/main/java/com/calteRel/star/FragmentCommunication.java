@@ -896,7 +896,7 @@ public class FragmentCommunication extends Fragment implements XListView.IXListV
         listData_login=null;
         listData_login = logindh.getAllLoginUsers("iscurrent='1'", null,
                 null);
-        syntime = ""+listData_login.get(0).get("syndatatime");
+        syntime = listData_login.size()>0 ? ""+listData_login.get(0).get("syndatatime") : "0";
         CusCamDBHelper cuscamdh=new CusCamDBHelper(view.getContext());
         cuscamdh.openDatabase();
         cuscamdh.deleteall();
@@ -1685,7 +1685,7 @@ public class FragmentCommunication extends Fragment implements XListView.IXListV
 							null);
 					// This local syntime shadows the field and is read fresh from the current
 					// login row.
-					String syntime = ""+listData_login.get(0).get("syndatatime");
+					String syntime = listData_login.size()>0 ? ""+listData_login.get(0).get("syndatatime") : "0";
 					String result = msg.obj.toString().replaceAll(" ", "+");
                     SynAllTable syn = new SynAllTable();
 					String todowhat = syn.Syntable(view.getContext().getResources().getString(R.string.urllink),

@@ -158,7 +158,7 @@ public class FragmentCompetitor extends Fragment implements XListView.IXListView
                     case 2:
                         listData_login=null;
                         listData_login = logindh.getAllLoginUsers("iscurrent='1'", null, null);
-                        String syntime = ""+ listData_login.get(0).get("syndatatime");
+                        String syntime = listData_login.size()>0 ? ""+listData_login.get(0).get("syndatatime") : "0";
                         String result = msg.obj.toString().replaceAll(" ", "+");
                         SynAllTable syn = new SynAllTable();
                         String todowhat = syn.Syntable(view.getContext().getResources().getString(R.string.urllink), view.getContext(), gettoken, result, ownerid, syntime);

@@ -495,11 +495,11 @@ public class FragmentMainPage extends Fragment implements XListView.IXListViewLi
 			case 2:
 
 				listData_login = null;
-				// Assumes at least one login row is marked current, because get(0) is read next.
+				// With no login row marked current, the sync time is "0".
 				listData_login = logindh.getAllLoginUsers("iscurrent='1'",
 						null, null);
 				// This local syntime hides the field of the same name.
-				String syntime = "" + listData_login.get(0).get("syndatatime");
+				String syntime = listData_login.size()>0 ? ""+listData_login.get(0).get("syndatatime") : "0";
 
 				String result = msg.obj.toString().replaceAll(" ", "+");
 				SynAllTable syn = new SynAllTable();

@@ -1518,7 +1518,7 @@ public class FragmentMarket extends Fragment implements XListView.IXListViewList
               listData_login = null;
               listData_login = logindh.getAllLoginUsers("iscurrent='1'", null, null);
               // This local syntime shadows the field of the same name.
-              String syntime = ""+listData_login.get(0).get("syndatatime");	
+              String syntime = listData_login.size()>0 ? ""+listData_login.get(0).get("syndatatime") : "0";	
 	          String result = msg.obj.toString().replaceAll(" ", "+");
               SynAllTable syn = new SynAllTable();
 	          String todowhat = syn.Syntable(view.getContext().getResources().getString(R.string.urllink), view.getContext(),gettoken,result,ownerid,syntime);

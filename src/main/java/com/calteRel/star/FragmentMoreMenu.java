@@ -302,12 +302,11 @@ public class FragmentMoreMenu extends Fragment{
     	    				@Override
     	    				public void onClick(View v){
     	    					
-    	    					// The current login is re-read on each click; get(0) assumes a
-    	    					// current login row still exists, as it did when the menu was
-    	    					// built.
+    	    					// The current login is re-read on each click; with no current
+    	    					// login row the sync starts from "0".
     	    					listData_login = logindh.getAllLoginUsers("iscurrent='1'", null, null);
     	    					
-    	    					syntime = "" +listData_login.get(0).get("syndatatime");
+    	    					syntime = listData_login.size()>0 ? ""+listData_login.get(0).get("syndatatime") : "0";
 								JsonObject a = new JsonObject();
 								a.addProperty("requestcommand", "sys_csynch");
 								a.addProperty("userid", ownerid);
@@ -635,8 +634,8 @@ public class FragmentMoreMenu extends Fragment{
             	listData_login = null;
             	listData_login = logindh.getAllLoginUsers("iscurrent='1'", null, null);
             	// This local shadows the syntime field. It is re-read from the current login row
-            	// on every reply, and get(0) requires that row to exist.
-            	String syntime = "" +listData_login.get(0).get("syndatatime");
+            	// on every reply, and is "0" when no such row exists.
+            	String syntime = listData_login.size()>0 ? ""+listData_login.get(0).get("syndatatime") : "0";
             	
             	//对返回结果进行转码，转码前系统会将加号转为空格，转成base64代码后加号和=号会变成空格
             	String result=msg.obj.toString().replaceAll(" ", "+");

@@ -786,7 +786,7 @@ public class FragmentSummary  extends Fragment implements XListView.IXListViewLi
     public void onRefresh() {
             listData_login=null;
             listData_login= logindh.getAllLoginUsers("iscurrent='1'",null,null);
-            syntime=""+listData_login.get(0).get("syndatatime");
+            syntime=listData_login.size()>0 ? ""+listData_login.get(0).get("syndatatime") : "0";
 
             CusCamDBHelper cuscamdh=new CusCamDBHelper(view.getContext());
             cuscamdh.openDatabase();
@@ -807,7 +807,7 @@ public class FragmentSummary  extends Fragment implements XListView.IXListViewLi
                 case 2:
                     listData_login=null;
                     listData_login= logindh.getAllLoginUsers("iscurrent='1'",null,null);
-                    String syntime=""+listData_login.get(0).get("syndatatime");
+                    String syntime=listData_login.size()>0 ? ""+listData_login.get(0).get("syndatatime") : "0";
 
                     String mainresult=msg.obj.toString();
                     String fixmainresult = mainresult.replaceAll(" ", "\\+");

@@ -721,7 +721,7 @@ public class FragmentVisit extends Fragment implements XListView.IXListViewListe
 			public void run() {
 				listData_login = null;
 				listData_login = logindh.getAllLoginUsers("iscurrent='1'", null, null);
-				syntime = "" + listData_login.get(0).get("syndatatime");
+				syntime = listData_login.size()>0 ? ""+listData_login.get(0).get("syndatatime") : "0";
 				JsonObject params = new JsonObject();
 				params.addProperty("requestcommand", "sys_csynch");
 				params.addProperty("userid", ownerid);
@@ -905,7 +905,7 @@ public class FragmentVisit extends Fragment implements XListView.IXListViewListe
 			case 2:
 				listData_login = null;
 				listData_login = logindh.getAllLoginUsers("iscurrent='1'", null, null);
-				String syntime = "" + listData_login.get(0).get("syndatatime");
+				String syntime = listData_login.size()>0 ? ""+listData_login.get(0).get("syndatatime") : "0";
 				String result = msg.obj.toString().replaceAll(" ", "+");
 				SynAllTable synAllTable = new SynAllTable();
 				String returns = synAllTable.Syntable(

@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.database.Cursor;
 
@@ -157,6 +158,13 @@ public class SummaryJobsTest {
 		assertEquals("自己", ((TextView) self).getText().toString());
 		self.performClick();
 		assertEquals("manager's own summaries only", 0, rows(list));
+	}
+
+	@Test
+	public void aPullWithNoCurrentLoginAsksTheServerAndTellsItsRefusal() {
+		FragmentSummary list = host(new FragmentSummary(), new FragmentActivity[1]);
+		list.onRefresh();
+		assertTrue(TestSupport.waitUntil(() -> "同步数据失败".equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	@Test
