@@ -73,8 +73,8 @@ public class FragmentMarket extends Fragment implements XListView.IXListViewList
     String[] selectvaluesort = null;
     String selectwhatsearch ="";
     String[] selectvaluesearch = null;
-    String[] screen1_args;
-    String[] screen2_args;
+    String[] screen1_args = new String[0];
+    String[] screen2_args = new String[0];
     String[] sqlselect1 =null;
     String select1 = "";
     String[] sqlselect2 =null;
@@ -479,7 +479,7 @@ public class FragmentMarket extends Fragment implements XListView.IXListViewList
 				// other text is a checked dic_value. Checked values become a quoted IN list:
 				// {"999999","2","3"} gives " and type in ('2','3') ". With none checked, the type
 				// filter is empty.
-				for (int i=0;screen1_args!=null && i<screen1_args.length;i++)
+				for (int i=0;i<screen1_args.length;i++)
 				{
 					if(!screen1_args[i].equals("999999"))
 					{
@@ -502,7 +502,7 @@ public class FragmentMarket extends Fragment implements XListView.IXListViewList
 				sqlselect2 =null;
 				// Statuses use the same sentinel and build selectwhatscreen1, e.g. " and status in
 				// ('1')".
-				for (int i=0;screen2_args!=null && i<screen2_args.length;i++)
+				for (int i=0;i<screen2_args.length;i++)
 				{
 					if(!screen2_args[i].equals("999999"))
 					{
@@ -542,7 +542,7 @@ public class FragmentMarket extends Fragment implements XListView.IXListViewList
 				listData = null;
 				select1 = "";
 				sqlselect1 =null;
-				for (int i=0;screen1_args!=null && i<screen1_args.length;i++)
+				for (int i=0;i<screen1_args.length;i++)
 				{
 					if(!screen1_args[i].equals("999999"))
 					{
@@ -563,7 +563,7 @@ public class FragmentMarket extends Fragment implements XListView.IXListViewList
 
 				select2 = "";
 				sqlselect2 =null;
-				for (int i=0;screen2_args!=null && i<screen2_args.length;i++)
+				for (int i=0;i<screen2_args.length;i++)
 				{
 					if(!screen2_args[i].equals("999999"))
 					{
